@@ -79,6 +79,8 @@ public final class VibeConfig {
 	public String cosmeticsServer = "";
 	// pricing page address
 	public String pricingUrl = "";
+	// lyrics server address (blank = https://lrclib.net)
+	public String lyricsServer = "";
 
 	public static VibeConfig get() { return instance; }
 

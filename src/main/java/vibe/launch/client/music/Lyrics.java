@@ -144,7 +144,7 @@ public final class Lyrics {
 
         for (String[] v : variants) {
             if (v[0].isEmpty()) continue;
-            var url = new StringBuilder("https://lrclib.net/api/get?track_name=").append(enc(v[0]));
+            var url = new StringBuilder(server() + "/api/get?track_name=").append(enc(v[0]));
             if (!v[1].isEmpty()) url.append("&artist_name=").append(enc(v[1]));
             // LRCLIB takes whole seconds, e.g. 213 600 ms becomes 214.
             if (durationMs > 0) url.append("&duration=").append(Math.round(durationMs / 1000.0));
@@ -156,7 +156,7 @@ public final class Lyrics {
         String best = null; double bestScore = -1;
         for (String[] v : variants) {
             String q = (v[1].isEmpty() ? "" : v[1] + " ") + v[0];
-            JsonArray found = requestArray("https://lrclib.net/api/search?q=" + enc(q.trim()));
+            JsonArray found = requestArray(server() + "/api/search?q=" + enc(q.trim()));
             if (found == null) continue;
             for (JsonElement e : found) {
                 JsonObject o = e.getAsJsonObject();
@@ -255,6 +255,12 @@ public final class Lyrics {
                 .timeout(Duration.ofSeconds(10)).header("User-Agent", AGENT).GET().build(),
                 HttpResponse.BodyHandlers.ofString());
         return r.statusCode() == 200 ? JsonParser.parseString(r.body()).getAsJsonArray() : null;
+    }
+
+    /** config.lyricsServer if set, otherwise LRCLIB. */
+    private static String server() {
+        String s = vibe.launch.client.VibeConfig.get().lyricsServer;
+        return s == null || s.isBlank() ? "https://lrclib.net" : s.trim().replaceAll("/+$", "");
     }
 
     private static String enc(String s) {

@@ -1,0 +1,23 @@
+package vibe.launch.client;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import net.minecraft.client.main.Main;
+
+/** Runs the stand-in host's start on typed lines, as a user would, and returns what it printed. */
+final class HostRun {
+    private HostRun() {}
+
+    static String run(Path gameDir, String... lines) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String script = String.join("\n", lines) + "\nquit\n";
+        Main.launch(new String[] {"--gameDir", gameDir.toString()},
+                new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)),
+                new PrintStream(out, true, StandardCharsets.UTF_8));
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,45 @@
+package net.fabricmc.loader.impl.launch;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.spongepowered.asm.service.IGlobalPropertyService;
+import org.spongepowered.asm.service.IPropertyKey;
+
+/**
+ * Stand-in host part: Mixin's global property store, found through
+ * META-INF/services/org.spongepowered.asm.service.IGlobalPropertyService.
+ */
+public final class StandInGlobalProperties implements IGlobalPropertyService {
+    private record Key(String name) implements IPropertyKey {}
+
+    private final Map<IPropertyKey, Object> values = new ConcurrentHashMap<>();
+
+    @Override
+    public IPropertyKey resolveKey(String name) {
+        return new Key(name);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getProperty(IPropertyKey key) {
+        return (T) values.get(key);
+    }
+
+    @Override
+    public void setProperty(IPropertyKey key, Object value) {
+        values.put(key, value);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> T getProperty(IPropertyKey key, T defaultValue) {
+        return (T) values.getOrDefault(key, defaultValue);
+    }
+
+    @Override
+    public String getPropertyString(IPropertyKey key, String defaultValue) {
+        Object value = values.get(key);
+        return value != null ? value.toString() : defaultValue;
+    }
+}

@@ -1,0 +1,20 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's Window (class_1041): no real window, an 854x480 framebuffer at GUI scale 2. */
+public final class class_1041 {
+    private final int framebufferWidth = 854;
+    private final int framebufferHeight = 480;
+    private final int scaleFactor = 2;
+
+    public long method_4490() { return 0L; }
+
+    public int method_4489() { return framebufferWidth; }
+
+    public int method_4506() { return framebufferHeight; }
+
+    public int method_4495() { return scaleFactor; }
+
+    public int method_4486() { return (int) Math.ceil(framebufferWidth / (double) scaleFactor); }
+
+    public int method_4502() { return (int) Math.ceil(framebufferHeight / (double) scaleFactor); }
+}

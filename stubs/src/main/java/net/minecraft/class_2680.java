@@ -1,0 +1,16 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's BlockState (class_2680); the stand-in world holds only air. */
+public class class_2680 {
+    static final class_2680 AIR = new class_2680(class_265.EMPTY);
+
+    private final class_265 outlineShape;
+
+    class_2680(class_265 outlineShape) {
+        this.outlineShape = outlineShape;
+    }
+
+    public class_265 method_26218(class_1937 world, class_2338 pos) {
+        return outlineShape;
+    }
+}

@@ -1,0 +1,19 @@
+package net.minecraft;
+
+import com.mojang.authlib.GameProfile;
+
+/** Stand-in for Minecraft's PlayerListEntry (class_640): a player on the server's list and their latency. */
+public class class_640 {
+    private final GameProfile profile;
+    private int latency;
+
+    public class_640(GameProfile profile, boolean secureChatEnforced) {
+        this.profile = profile;
+    }
+
+    public GameProfile method_2966() { return profile; }
+
+    public int method_2959() { return latency; }
+
+    public void method_2970(int latency) { this.latency = latency; }
+}

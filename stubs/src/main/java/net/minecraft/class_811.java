@@ -1,0 +1,8 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's ItemDisplayContext (class_811). */
+public enum class_811 {
+    field_4321,
+    field_4322,
+    field_4319
+}
