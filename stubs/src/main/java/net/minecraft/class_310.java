@@ -150,6 +150,9 @@ public class class_310 implements Executor {
 
     public class_642 method_1558() { return currentServerEntry; }
 
+    /** Stand-in only: the server entry a join was made to. */
+    public void standInServer(class_642 entry) { currentServerEntry = entry; }
+
     public class_1132 method_1576() { return field_1766; }
 
     public boolean method_1542() { return field_1766 != null; }

@@ -7,7 +7,7 @@ package net.minecraft;
 public abstract class class_465<T extends class_1703> extends class_437 {
     protected final T field_2797;
     private int field_2792 = 176;
-    private int field_2779 = 166;
+    protected int field_2779 = 166;
     private int field_2776;
     private int field_2800;
 

@@ -6,6 +6,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
@@ -16,22 +19,8 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
-import net.minecraft.class_11905;
-import net.minecraft.class_11908;
-import net.minecraft.class_11910;
-import net.minecraft.class_1297;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_3887;
-import net.minecraft.class_437;
-import net.minecraft.class_442;
-import net.minecraft.class_634;
-import net.minecraft.class_638;
-import net.minecraft.class_640;
-import net.minecraft.class_745;
-import net.minecraft.class_746;
-import net.minecraft.class_922;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.minecraft.*;
 
 /**
  * Stand-in host part, loaded by the transforming class loader: creates the client (whose
@@ -87,12 +76,20 @@ public final class Host {
                     client.field_1729.method_1598(0, 0, Double.parseDouble(a[2])); }
                 case "move" -> { double s = client.method_22683().method_4495();
                     cursor(mouseX + Double.parseDouble(a[0]) / s, mouseY + Double.parseDouble(a[1]) / s); }
-                case "join" -> join();
+                case "join" -> join(a.length > 0 ? a[0] : null);
+                case "give" -> give(a[0], a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
+                case "lore" -> { String[] p = rest.split("\\s+", 2); lore(p[0], p[1]); }
+                case "effect" -> effect(a[0], Integer.parseInt(a[1]));
+                case "health" -> health(Float.parseFloat(a[0]));
+                case "entity" -> entity(a[0], Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                case "attack" -> attack(Integer.parseInt(a[0]));
+                case "container" -> container(Integer.parseInt(a[0]), rest.split("\\s+", 2)[1]);
+                case "disconnect" -> disconnect(rest);
                 case "player" -> player(a[0], Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 case "chat" -> ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(class_2561.method_43470(rest), false);
                 default -> out.println("unknown command: " + w[0]);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | ReflectiveOperationException e) {
             out.println("error: " + e);
         }
         out.flush();
@@ -141,7 +138,7 @@ public final class Host {
     }
 
     /** Enters a small world: the local player at a fixed spot with full health, then the join event. */
-    private void join() {
+    private void join(String address) {
         class_638 world = new class_638();
         GameProfile profile = new GameProfile(client.method_1548().method_44717(), client.method_1548().method_1676());
         class_746 player = new class_746(world, profile);
@@ -153,6 +150,7 @@ public final class Host {
         world.method_53875(player);
         client.field_1687 = world;
         client.field_1724 = player;
+        if (address != null) client.standInServer(new class_642(address, address, class_642.class_8678.field_45611));
         client.method_1507(null);
         ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() { }, client);
     }
@@ -166,5 +164,102 @@ public final class Host {
         client.field_1687.method_53875(other);
         client.method_1562().field_3693.put(profile.id(), new class_640(profile, false));
         out.println("player " + name + " id " + ((class_1297) other).method_5628());
+    }
+
+    /** Puts a stack at a place: mainhand, offhand, head, chest, legs, feet, an inventory index, or c<index>, a slot of the open container's own rows. */
+    private void give(String where, String item, int count) throws ReflectiveOperationException {
+        class_1792 found = null;
+        for (Field f : class_1802.class.getFields())
+            if (f.get(null) instanceof class_1792 i && i.toString().equals(item)) found = i;
+        if (found == null) { out.println("no item " + item); return; }
+        put(where, new class_1799(found, count));
+    }
+
+    private void lore(String where, String line) {
+        class_1799 stack = stack(where);
+        class_9290 lore = stack.method_58694(class_9334.field_49632);
+        List<class_2561> lines = new ArrayList<>(lore == null ? List.of() : lore.comp_2400());
+        lines.add(class_2561.method_43470(line));
+        stack.method_57379(class_9334.field_49632, new class_9290(lines));
+    }
+
+    private class_1799 stack(String where) {
+        class_746 p = client.field_1724;
+        if (where.startsWith("c")) return ((class_465<?>) client.field_1755).method_17577().field_7761.get(Integer.parseInt(where.substring(1))).method_7677();
+        class_1304 slot = slot(where);
+        return slot != null ? p.method_6118(slot) : p.method_31548().method_5438(Integer.parseInt(where));
+    }
+
+    private void put(String where, class_1799 stack) {
+        class_746 p = client.field_1724;
+        if (where.startsWith("c")) {
+            int i = Integer.parseInt(where.substring(1));
+            ((class_465<?>) client.field_1755).method_17577().field_7761.get(i).field_7871.method_5447(i, stack);
+        } else if (slot(where) != null) p.method_5673(slot(where), stack);
+        else p.method_31548().method_5447(Integer.parseInt(where), stack);
+    }
+
+    private static class_1304 slot(String where) {
+        return switch (where) {
+            case "mainhand" -> class_1304.field_6173;
+            case "offhand" -> class_1304.field_6171;
+            case "head" -> class_1304.field_6169;
+            case "chest" -> class_1304.field_6174;
+            case "legs" -> class_1304.field_6172;
+            case "feet" -> class_1304.field_6166;
+            default -> null;
+        };
+    }
+
+    /** A status effect of class_1294 by its id, for the given seconds. */
+    private void effect(String id, int seconds) throws ReflectiveOperationException {
+        for (Field f : class_1294.class.getFields()) {
+            @SuppressWarnings("unchecked") class_6880<class_1291> e = (class_6880<class_1291>) f.get(null);
+            if (e.comp_349().method_5560().getString().endsWith("." + id) || f.getName().equals(id))
+                client.field_1724.method_6092(new class_1293(e, seconds * 20, 0));
+        }
+    }
+
+    /** Sets the player's health; at zero the death screen opens, as the server's death message makes it. */
+    private void health(float value) {
+        client.field_1724.method_6033(value);
+        if (value <= 0) client.method_1507(new class_418(class_2561.method_43470(client.field_1724.method_5477().getString() + " died"), false));
+    }
+
+    private void entity(String type, double x, double y, double z) {
+        class_1297 e = switch (type) {
+            case "tnt" -> new class_1541(client.field_1687);
+            case "arrow" -> new class_1676(client.field_1687);
+            default -> null;
+        };
+        if (e == null) { out.println("no entity type " + type); return; }
+        e.method_5808(x, y, z, 0f, 0f);
+        client.field_1687.method_53875(e);
+        out.println("entity " + type + " id " + e.method_5628());
+    }
+
+    /** The local player hits an entity, as the attack key does with it under the crosshair. */
+    private void attack(int id) {
+        class_1297 target = client.field_1687.method_8469(id);
+        class_746 p = client.field_1724;
+        p.method_6104(class_1268.field_5808);
+        class_1269 result = AttackEntityCallback.EVENT.invoker().interact(p, client.field_1687, class_1268.field_5808, target, null);
+        if (result == class_1269.field_5811 && target instanceof class_1309 living) living.method_5879(0f);
+        p.method_75203();
+    }
+
+    /** A chest-like container screen with the given rows, as a server opens one. */
+    private void container(int rows, String title) {
+        class_1707 handler = new class_1707(rows, client.field_1724.method_31548(), new class_1277(rows * 9));
+        client.method_1507(new class_476(handler, client.field_1724.method_31548(), class_2561.method_43470(title)));
+    }
+
+    /** The connection is lost: the world is left and the disconnected screen shows the reason. */
+    private void disconnect(String reason) {
+        class_642 server = client.method_1558();
+        client.method_73360(class_2561.method_43470(reason));
+        client.standInServer(server);
+        client.method_1507(new class_419(new class_500(new class_442()), class_2561.method_43471("disconnect.lost"),
+                class_2561.method_43470(reason)));
     }
 }
