@@ -89,7 +89,8 @@ public final class Modules {
     public static final Module PARTICLES         = add(Tab.VISUALS, "Particles", false);
     public static final Module RENDER_TWEAKS     = gone(Tab.VISUALS, "Render Tweaks");
     public static final Module SELF_NAMETAG      = add(Tab.VISUALS, "Self Nametag", false);
-    public static final Module SWORD_EDITOR      = gone(Tab.VISUALS, "Sword Editor");
+    // Listed only under the blades catalog (VisualsScreen.visible), so kept out of all() but not removed.
+    public static final Module SWORD_EDITOR      = new Module(Tab.VISUALS, "Sword Editor", false, null);
     public static final Module TARGET_ESP        = add(Tab.VISUALS, "Target ESP", false);
     public static final Module TRAILS            = add(Tab.VISUALS, "Trails", false);
     public static final Module ASPECT_RATIO      = add(Tab.VISUALS, "Aspect Ratio", false);

@@ -96,9 +96,9 @@ public final class ServerHelpers {
             "(-?\\d{1,7})[,;\\s]+(-?\\d{1,3})[,;\\s]+(-?\\d{1,7})");
     private static final Pattern EVENT = Pattern.compile(
             "ивент|эвент|аирдроп|аир дроп|airdrop|событи|сундук|маяк|мистическ|вулкан|метеор|шахта",
-            Pattern.CASE_INSENSITIVE);
+            Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
     private static final Pattern IN = Pattern.compile("через\\s+(\\d+)\\s*(сек|с\\b|мин|м\\b)",
-            Pattern.CASE_INSENSITIVE);
+            Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CHARACTER_CLASS);
 
     public static void init() {
         // Watch both system and player chat lines.

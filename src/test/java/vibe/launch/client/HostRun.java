@@ -13,9 +13,14 @@ final class HostRun {
     private HostRun() {}
 
     static String run(Path gameDir, String... lines) throws Exception {
+        return run(gameDir, 854, 480, lines);
+    }
+
+    /** The same in a window of the given size in pixels (Minecraft's --width and --height). */
+    static String run(Path gameDir, int width, int height, String... lines) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         String script = String.join("\n", lines) + "\nquit\n";
-        Main.launch(new String[] {"--gameDir", gameDir.toString()},
+        Main.launch(new String[] {"--gameDir", gameDir.toString(), "--width", String.valueOf(width), "--height", String.valueOf(height)},
                 new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)),
                 new PrintStream(out, true, StandardCharsets.UTF_8));
         return out.toString(StandardCharsets.UTF_8);

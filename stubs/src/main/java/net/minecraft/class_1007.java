@@ -7,9 +7,12 @@ import java.util.WeakHashMap;
 public class class_1007<T extends class_742> extends class_922<T, class_10055, class_591> {
     // The skin of each state, kept here since the stand-in's state has no field for it.
     private final Map<class_10055, class_2960> skins = new WeakHashMap<>();
+    private final class_10442 itemModels = new class_10442();
 
     public class_1007(boolean slim) {
         super(new class_591(slim));
+        method_4046(new class_979<>(this));
+        method_4046(new class_989<>(this));
     }
 
     @Override
@@ -26,6 +29,16 @@ public class class_1007<T extends class_742> extends class_922<T, class_10055, c
         state.field_53418 = player.method_6118(class_1304.field_6174);
         state.field_55309 = player.method_6118(class_1304.field_6169);
         skins.put(state, player.method_52814().comp_1626().comp_3627());
+        boolean rightMain = player.method_6068() == class_1306.field_6183;
+        state.rightHandStack = rightMain ? player.method_6047() : player.method_6079();
+        state.leftHandStack = rightMain ? player.method_6079() : player.method_6047();
+        itemModels.method_65596(state.rightHandItem, state.rightHandStack, class_811.field_4320, player.method_73183(), player, player.method_5628());
+        itemModels.method_65596(state.leftHandItem, state.leftHandStack, class_811.field_4323, player.method_73183(), player, player.method_5628());
+    }
+
+    /** Host part: whether this renderer made the state. */
+    boolean standInMade(class_10055 state) {
+        return skins.containsKey(state);
     }
 
     /** Poses the model from the state and draws it with its features. */

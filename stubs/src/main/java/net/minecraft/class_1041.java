@@ -1,9 +1,9 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's Window (class_1041): no real window, an 854x480 framebuffer at GUI scale 2. */
+/** Stand-in for Minecraft's Window (class_1041): no real window, a framebuffer of the start's --width and --height (854x480) at GUI scale 2. */
 public final class class_1041 {
-    private final int framebufferWidth = 854;
-    private final int framebufferHeight = 480;
+    private final int framebufferWidth = Integer.getInteger("host.width", 854);
+    private final int framebufferHeight = Integer.getInteger("host.height", 480);
     private final int scaleFactor = 2;
 
     public long method_4490() { return 0L; }

@@ -29,6 +29,7 @@ public abstract class class_1297 {
     private boolean onGround = true;
     private boolean sneaking;
     private boolean sprinting;
+    private int fireTicks;
     class_5529 removalReason;
 
     protected class_1297(String type, float width, float height, class_1937 world) {
@@ -218,12 +219,24 @@ public abstract class class_1297 {
         return onGround;
     }
 
+    public void method_24830(boolean onGround) {
+        this.onGround = onGround;
+    }
+
     public boolean method_5765() {
         return false;
     }
 
     public boolean method_5799() {
         return false;
+    }
+
+    public boolean method_5809() {
+        return fireTicks > 0;
+    }
+
+    public void method_20803(int fireTicks) {
+        this.fireTicks = fireTicks;
     }
 
     public boolean method_5715() {
@@ -242,8 +255,9 @@ public abstract class class_1297 {
         this.sprinting = sprinting;
     }
 
-    /** One game tick: remembers the previous position and look, and ages the entity. */
+    /** One game tick: remembers the previous position and look, ages the entity and burns down its fire. */
     public void method_5773() {
+        if (fireTicks > 0) fireTicks--;
         field_6014 = x;
         field_6036 = y;
         field_5969 = z;

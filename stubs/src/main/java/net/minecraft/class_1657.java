@@ -76,5 +76,6 @@ public abstract class class_1657 extends class_1309 {
     public void method_5773() {
         super.method_5773();
         lastAttackedTicks++;
+        itemCooldownManager.method_7903();
     }
 }

@@ -20,6 +20,7 @@ public final class class_1799 {
     public class_1799(class_1792 item, int count) {
         this.item = item;
         this.count = count;
+        components.putAll(item.components());
     }
 
     public class_1792 method_7909() {

@@ -20,6 +20,7 @@ public final class class_1802 {
     public static final class_1792 field_8176 = new class_1792("cooked_beef", 0);
     public static final class_1792 field_8233 = new class_1792("chorus_fruit", 0);
     public static final class_1792 field_8626 = new class_1792("tnt", 0);
+    public static final class_1792 field_8833 = new class_1792("elytra", 432).component(class_9334.field_54197, class_3902.field_17274);
 
     private class_1802() {}
 }

@@ -1,8 +1,9 @@
 package net.minecraft;
 
-/** Stand-in for Minecraft's BlockState (class_2680); the stand-in world holds only air. */
+/** Stand-in for Minecraft's BlockState (class_2680); the stand-in world holds air and a plain ground layer. */
 public class class_2680 {
     static final class_2680 AIR = new class_2680(class_265.EMPTY);
+    static final class_2680 GROUND = new class_2680(new class_265(new class_238(0, 0, 0, 1, 1, 1)));
 
     private final class_265 outlineShape;
 

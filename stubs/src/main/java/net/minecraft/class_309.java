@@ -7,6 +7,7 @@ package net.minecraft;
 public class class_309 {
     private static final int ESCAPE = 256;
     private static final int F3 = 292;
+    private static final int F5 = 294;
 
     private final class_310 client;
     private String clipboard = "";
@@ -29,6 +30,8 @@ public class class_309 {
         class_304.standInKey(key, action == 1);
         if (action == 1 && key == ESCAPE && client.field_1687 != null) client.method_20539(false);
         if (action == 1 && key == F3) client.field_61504.toggleF3();
+        // F5 cycles the perspective: first person, third person back, third person front.
+        if (action == 1 && key == F5) client.field_1690.method_31043(class_5498.values()[(client.field_1690.method_31044().ordinal() + 1) % 3]);
     }
 
     public void method_1457(long window, class_11905 input) {

@@ -79,6 +79,8 @@ public class class_310 implements Executor {
         this.field_45899 = CompletableFuture.completedFuture(new ProfileResult(new GameProfile(uuid, name)));
         // Fabric runs the client entrypoints from the client's constructor.
         FabricLoader.standInStartClient();
+        // Minecraft's options are loaded after the mods' entrypoints ran, so their key bindings load too.
+        field_1690.method_1636();
     }
 
     public static class_310 method_1551() { return instance; }
@@ -95,6 +97,11 @@ public class class_310 implements Executor {
             class_304.method_1437();
             screen.method_25423(this, window.method_4486(), window.method_4502());
         }
+    }
+
+    /** Minecraft's handleInputEvents, the part the stand-in has: the chat key opens the chat screen. */
+    public void method_1508() {
+        while (field_1690.field_1890.method_1436()) method_1507(new class_408(""));
     }
 
     public void method_20539(boolean pauseOnly) {

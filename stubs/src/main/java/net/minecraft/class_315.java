@@ -23,6 +23,7 @@ public class class_315 {
     public final class_304 field_1886 = new class_304("key.attack", class_3675.class_307.field_1672, 0, GAMEPLAY);
     public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.field_1672, 1, GAMEPLAY);
     public final class_304 field_1907 = key("key.playerlist", 258, MULTIPLAYER);
+    public final class_304 field_1890 = key("key.chat", 84, MULTIPLAYER);
 
     public boolean field_1842;
     public boolean field_1914;
@@ -57,6 +58,21 @@ public class class_315 {
 
     /** Reloading resource packs does nothing here: the stand-in has no resources. */
     public void method_49598(class_3283 manager) {}
+
+    /** Reads options.txt back, as Minecraft does once the mods' key bindings are registered: the key lines. */
+    public void method_1636() {
+        try {
+            for (String line : Files.readAllLines(optionsFile.toPath(), StandardCharsets.UTF_8)) {
+                int sep = line.indexOf(':');
+                if (!line.startsWith("key_") || sep < 0) continue;
+                for (class_304 binding : class_304.all())
+                    if (binding.method_1431().equals(line.substring(4, sep)))
+                        binding.method_1422(class_3675.method_1439(line.substring(sep + 1)));
+            }
+        } catch (IOException ignored) {
+        }
+        class_304.method_1426();
+    }
 
     /** Writes options.txt in the run directory, as Minecraft does. */
     public void method_1640() {

@@ -37,8 +37,12 @@ public class class_332 {
         return matrices;
     }
 
+    /** As Minecraft's, the rectangle is transformed by the matrix and cut to the enclosing one. */
     public void method_44379(int x1, int y1, int x2, int y2) {
-        scissors.push(new int[] {x1, y1, x2, y2});
+        Vector2f a = matrices.transformPosition(x1, y1, new Vector2f()), b = matrices.transformPosition(x2, y2, new Vector2f());
+        int[] r = {Math.round(Math.min(a.x, b.x)), Math.round(Math.min(a.y, b.y)), Math.round(Math.max(a.x, b.x)), Math.round(Math.max(a.y, b.y))};
+        int[] top = scissors.peek();
+        scissors.push(top == null ? r : new int[] {Math.max(r[0], top[0]), Math.max(r[1], top[1]), Math.min(r[2], top[2]), Math.min(r[3], top[3])});
     }
 
     public void method_44380() {
@@ -46,11 +50,11 @@ public class class_332 {
     }
 
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
-        Frame.fill();
+        if (!clipped(x1, y1, x2, y2)) Frame.fill();
     }
 
     public void method_25296(int startX, int startY, int endX, int endY, int colorStart, int colorEnd) {
-        Frame.fill();
+        if (!clipped(startX, startY, endX, endY)) Frame.fill();
     }
 
     public void method_25303(class_327 textRenderer, String text, int x, int y, int color) {
@@ -101,12 +105,22 @@ public class class_332 {
     public void method_70856(class_10017 state, float scale, Vector3f translation, Quaternionf rotation,
                              Quaternionf overrideCameraAngle, int x1, int y1, int x2, int y2) {
         Frame.texture("entity:" + state.getClass().getSimpleName());
+        // As Minecraft's GUI entity pass: the state is drawn by its renderer, features included.
+        client.method_1561().standInRender(state, new class_4587(), new class_11659.Recording());
     }
 
-    /** Texts with zero alpha are skipped, as Minecraft's draw context does. */
+    /** Texts with zero alpha, or wholly outside the scissor rectangle, are skipped. */
     private void text(String text, float x, float y, int color) {
-        if ((color >>> 24) == 0) return;
+        if ((color >>> 24) == 0 || clipped(x, y, x + client.field_1772.method_1727(text), y + 9)) return;
         Vector2f at = matrices.transformPosition(x, y, new Vector2f());
         Frame.text(text, at.x, at.y, color);
+    }
+
+    /** True when the rectangle, after the matrix, lies wholly outside the current scissor. */
+    private boolean clipped(float x1, float y1, float x2, float y2) {
+        int[] s = scissors.peek();
+        if (s == null) return false;
+        Vector2f a = matrices.transformPosition(x1, y1, new Vector2f()), b = matrices.transformPosition(x2, y2, new Vector2f());
+        return Math.max(a.x, b.x) <= s[0] || Math.min(a.x, b.x) >= s[2] || Math.max(a.y, b.y) <= s[1] || Math.min(a.y, b.y) >= s[3];
     }
 }

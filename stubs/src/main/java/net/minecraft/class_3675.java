@@ -41,6 +41,14 @@ public final class class_3675 {
         }
     }
 
+    /** The key that a translation key names, as options.txt stores it ("key.keyboard.x", "key.mouse.left"). */
+    public static class_306 method_1439(String translationKey) {
+        for (class_307 type : class_307.values())
+            for (int code = -1; code <= 348; code++)
+                if (type.translationKey(code).equals(translationKey)) return type.method_1447(code);
+        return field_16237;
+    }
+
     /** Stand-in only: the host's input marks a keyboard key as held or released. */
     public static void standInSet(int code, boolean down) {
         synchronized (HELD) {

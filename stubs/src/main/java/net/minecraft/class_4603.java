@@ -21,7 +21,10 @@ public class class_4603 {
         }
     }
 
+    /** The screen overlays: fire while the player burns, underwater while it is in water. */
     public static void method_23069(class_310 client, class_4587 matrices, class_4597 consumers) {
+        if (client.field_1724.method_5809()) method_23070(matrices, consumers, null);
+        if (!client.field_1724.method_5799()) return;
         class_4588 vc = consumers.method_73477(UNDERWATER);
         class_4587.class_4665 e = matrices.method_23760();
         vc.method_56824(e, -1f, -1f, -0.5f).method_22913(4f, 4f).method_39415(0x19FFFFFF);

@@ -6,10 +6,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for Minecraft's ClientWorld (class_638): the entities a run adds, open sky, fixed noon, no blocks. */
+/** Stand-in for Minecraft's ClientWorld (class_638): the entities a run adds, open sky, fixed noon, a ground layer at y=63 under air. */
 public class class_638 extends class_1937 {
     private final Map<Integer, class_1297> entities = new LinkedHashMap<>();
     private final List<class_742> players = new ArrayList<>();
+    // The ticks each live particle has left.
+    private final List<Integer> particles = new ArrayList<>();
     private final class_5321<class_1937> registryKey = new class_5321<>(class_2960.method_60655("minecraft", "overworld"));
     private final class_9150 tickManager = new class_9150();
     private final long timeOfDay = 6000L;
@@ -54,23 +56,32 @@ public class class_638 extends class_1937 {
         players.remove(entity);
     }
 
-    /** Ticks every entity once, as the client world does each game tick. */
+    /** Ticks every entity once, as the client world does each game tick, and ages the particles. */
     public void method_18116() {
         for (class_1297 entity : new ArrayList<>(entities.values())) {
             if (!entity.method_31481()) entity.method_5773();
         }
+        particles.replaceAll(ticks -> ticks - 1);
+        particles.removeIf(ticks -> ticks <= 0);
     }
 
-    /** Particles are not simulated here. */
+    /** A particle: it only lives out its second (20 ticks); there is no motion here. */
     public void method_8406(class_2394 effect, double x, double y, double z, double vx, double vy, double vz) {
+        particles.add(20);
     }
 
     public void method_8466(class_2394 effect, boolean force, boolean canSpawnOnMinimal,
             double x, double y, double z, double vx, double vy, double vz) {
+        particles.add(20);
+    }
+
+    /** Host part: how many particles are alive. */
+    public int standInParticles() {
+        return particles.size();
     }
 
     public class_2680 method_8320(class_2338 pos) {
-        return class_2680.AIR;
+        return pos.method_10264() == 63 ? class_2680.GROUND : class_2680.AIR;
     }
 
     /** Open sky everywhere and no light-emitting blocks. */

@@ -3,11 +3,12 @@ package net.minecraft;
 /** Stand-in for Minecraft's HeldItemRenderer (class_759): the first-person hands and items. */
 public class class_759 {
     private final class_10444 itemState = new class_10444();
+    private final class_10442 itemModels = new class_10442();
 
     /** Both hands of the local player, as in Minecraft's first-person pass. */
     public void method_22976(float tickProgress, class_4587 matrices, class_11659 queue, class_746 player, int light) {
-        // The stand-in keeps no swing or equip animation: both progress values stay at rest.
-        method_3228(player, tickProgress, player.method_36455(), class_1268.field_5808, 0f, player.method_6047(), 0f,
+        // The main hand swings as the player does; the stand-in keeps no equip animation, so that stays at rest.
+        method_3228(player, tickProgress, player.method_36455(), class_1268.field_5808, player.method_6055(tickProgress), player.method_6047(), 0f,
                 matrices, queue, light);
         class_1799 off = player.method_6079();
         if (!off.method_7960())
@@ -49,6 +50,8 @@ public class class_759 {
     public void method_3233(class_1309 entity, class_1799 stack, class_811 ctx, class_4587 matrices,
                             class_11659 queue, int light) {
         if (stack.method_7960()) return;
+        itemModels.method_65596(itemState, stack, ctx, class_310.method_1551().field_1687, entity,
+                entity.method_5628() + ctx.ordinal());
         itemState.method_65604(matrices, queue, light, class_4608.field_21444, 0);
     }
 

@@ -2,6 +2,8 @@ package net.minecraft;
 
 /** Stand-in for Minecraft's ItemDisplayContext (class_811). */
 public enum class_811 {
+    field_4323,
+    field_4320,
     field_4321,
     field_4322,
     field_4319

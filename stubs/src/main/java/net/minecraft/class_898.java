@@ -24,6 +24,11 @@ public class class_898 {
         return plain;
     }
 
+    /** Host part: draws a player render state with the renderer that made it, as the GUI's entity pass does. */
+    public void standInRender(class_10017 state, class_4587 matrices, class_11659 queue) {
+        if (state instanceof class_10055 p) (slim.standInMade(p) ? slim : wide).method_3936(p, matrices, queue);
+    }
+
     /** Host part: the living-entity renderers, for the feature-renderer registration event. */
     public List<class_922<?, ?, ?>> livingRenderers() {
         return List.of(wide, slim);

@@ -648,7 +648,6 @@ final class FeaturePreview {
         Crosshairs.renderAt(ctx, 0f, 0f);
         ctx.method_51448().popMatrix();
         ctx.method_44380();
-        ctx.method_44379((int) ix, (int) iy, (int) (ix + iw), (int) (iy + ih));
         Ui.drawText(ctx, "×2", (int) (zx + zs - 12), (int) (zy + zs + 3), 0xFF6E6E74);
         Crosshairs.previewState = -1;
         // state tabs + copy/paste of the crosshair code

@@ -251,7 +251,7 @@ public class VisualsScreen extends class_437 {
     private float detailFullW() { return panelX() + panelW() - 16 - detailX(); }
     private float previewH() {
         return page == Page.MODULES && !cosmeticsLayout()
-                ? FeaturePreview.height(popup, listBottom() - listTop() - 60) : 0;
+                ? FeaturePreview.height(popup, listBottom() - listTop()) : 0;
     }
     private float detailW() { return detailFullW(); }
     private float detailTop() { return listTop() + 42 + previewH(); }
@@ -1267,7 +1267,7 @@ public class VisualsScreen extends class_437 {
                                     fa(on ? 0xFFFFFFFF : 0xFF6E6E74));
                         }
                     } else {
-                        float labelW = Math.min(Ui.width(s.name), w * 0.45f);
+                        float labelW = Math.min(Ui.width(s.name) + 9, w * 0.45f);
                         Ui.drawText(ctx, fit(s.name, labelW - 9), (int) x + 9, (int) y + 3, fa(0xFFABABB0));
                         String v = fit(s.modeName(), w - labelW - 24) + (s == dropdown ? " ▴" : " ▾");
                         int vw = Ui.width(v) + 8;

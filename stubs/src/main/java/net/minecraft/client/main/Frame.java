@@ -17,6 +17,7 @@ public final class Frame {
     public static final Map<String, Integer> vertices = new TreeMap<>();
     public static int fills;
     public static float fov;
+    public static float lightmap;
 
     private Frame() {}
 
@@ -46,6 +47,7 @@ public final class Frame {
         textures.forEach((id, n) -> b.append("texture ").append(id).append(' ').append(n).append('\n'));
         vertices.forEach((layer, n) -> b.append("vertices ").append(layer).append(' ').append(n).append('\n'));
         b.append("fov ").append(fov).append('\n');
+        b.append("lightmap ").append(lightmap).append('\n');
         return b.toString();
     }
 }

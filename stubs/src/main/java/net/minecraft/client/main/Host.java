@@ -65,13 +65,15 @@ public final class Host {
         try {
             switch (w[0]) {
                 case "" -> { }
-                case "tick" -> { for (int i = a.length > 0 ? Integer.parseInt(a[0]) : 1; i > 0; i--) tick(); }
+                case "tick" -> { for (int i = a.length > 0 ? Integer.parseInt(a[0]) : 1; i > 0 && client.standInRunning(); i--) tick(); }
+                case "wait" -> waitFor(Long.parseLong(a[0]));
                 case "frame" -> frame();
                 case "key" -> { key(Integer.parseInt(a[0]), 1); key(Integer.parseInt(a[0]), 0); }
                 case "hold" -> key(Integer.parseInt(a[0]), 1);
                 case "release" -> key(Integer.parseInt(a[0]), 0);
                 case "type" -> rest.codePoints().forEach(cp -> client.field_1774.method_1457(0, new class_11905(cp, 0)));
                 case "click" -> click(Double.parseDouble(a[0]), Double.parseDouble(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0);
+                case "drag" -> drag(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 case "scroll" -> { cursor(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
                     client.field_1729.method_1598(0, 0, Double.parseDouble(a[2])); }
                 case "move" -> { double s = client.method_22683().method_4495();
@@ -79,8 +81,13 @@ public final class Host {
                 case "join" -> join(a.length > 0 ? a[0] : null);
                 case "give" -> give(a[0], a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 case "lore" -> { String[] p = rest.split("\\s+", 2); lore(p[0], p[1]); }
+                case "name" -> { String[] p = rest.split("\\s+", 2); stack(p[0]).method_57379(class_9334.field_49631, class_2561.method_43470(p[1])); }
+                case "damage" -> stack(a[0]).method_7974(Integer.parseInt(a[1]));
+                case "sent" -> client.method_1562().standInSent().forEach(m -> out.println("sent " + m));
                 case "effect" -> effect(a[0], Integer.parseInt(a[1]));
+                case "cooldown" -> cooldown(a[0], Integer.parseInt(a[1]));
                 case "health" -> health(Float.parseFloat(a[0]));
+                case "fire" -> fire(Integer.parseInt(a[0]));
                 case "entity" -> entity(a[0], Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
                 case "attack" -> attack(Integer.parseInt(a[0]));
                 case "container" -> container(Integer.parseInt(a[0]), rest.split("\\s+", 2)[1]);
@@ -95,12 +102,22 @@ public final class Host {
         out.flush();
     }
 
-    /** A client tick as Minecraft runs it: queued tasks, the world, then the tick events. */
+    /** A client tick as Minecraft runs it: queued tasks, the start event, the input keys, the world, then the end event. */
     private void tick() {
         client.standInRunTasks();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+        if (client.field_1755 == null) client.method_1508();
         if (client.field_1687 != null) client.field_1687.method_18116();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+    }
+
+    /** Real time passes (milliseconds) with no tick, as between a running game's ticks: replies to the mod's requests arrive. */
+    private void waitFor(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** One frame: the world, the HUD over it, the open screen, then what the frame holds. */
@@ -133,8 +150,18 @@ public final class Host {
 
     private void click(double x, double y, int button) {
         cursor(x, y);
+        // The pointer rests there for a frame before the press, as Minecraft's loop draws the screen under it.
+        if (client.field_1755 != null) client.field_1755.method_47413(new class_332(client), (int) x, (int) y, 1f);
         client.field_1729.method_1601(0, new class_11910(button, 0), 1);
         client.field_1729.method_1601(0, new class_11910(button, 0), 0);
+    }
+
+    /** The left button held down at (x1, y1), the cursor moved to (x2, y2), and the button let go there. */
+    private void drag(double x1, double y1, double x2, double y2) {
+        cursor(x1, y1);
+        client.field_1729.method_1601(0, new class_11910(0, 0), 1);
+        cursor(x2, y2);
+        client.field_1729.method_1601(0, new class_11910(0, 0), 0);
     }
 
     /** Enters a small world: the local player at a fixed spot with full health, then the join event. */
@@ -185,14 +212,14 @@ public final class Host {
 
     private class_1799 stack(String where) {
         class_746 p = client.field_1724;
-        if (where.startsWith("c")) return ((class_465<?>) client.field_1755).method_17577().field_7761.get(Integer.parseInt(where.substring(1))).method_7677();
+        if (where.matches("c\\d+")) return ((class_465<?>) client.field_1755).method_17577().field_7761.get(Integer.parseInt(where.substring(1))).method_7677();
         class_1304 slot = slot(where);
         return slot != null ? p.method_6118(slot) : p.method_31548().method_5438(Integer.parseInt(where));
     }
 
     private void put(String where, class_1799 stack) {
         class_746 p = client.field_1724;
-        if (where.startsWith("c")) {
+        if (where.matches("c\\d+")) {
             int i = Integer.parseInt(where.substring(1));
             ((class_465<?>) client.field_1755).method_17577().field_7761.get(i).field_7871.method_5447(i, stack);
         } else if (slot(where) != null) p.method_5673(slot(where), stack);
@@ -218,6 +245,17 @@ public final class Host {
             if (e.comp_349().method_5560().getString().endsWith("." + id) || f.getName().equals(id))
                 client.field_1724.method_6092(new class_1293(e, seconds * 20, 0));
         }
+    }
+
+    /** The server puts an item on cooldown for the given ticks, as after an ender pearl is thrown. */
+    private void cooldown(String item, int ticks) throws ReflectiveOperationException {
+        for (Field f : class_1802.class.getFields())
+            if (f.get(null) instanceof class_1792 i && i.toString().equals(item)) client.field_1724.method_7357().standInSet(i, ticks);
+    }
+
+    /** The player burns for the given seconds, as after stepping into fire. */
+    private void fire(int seconds) {
+        client.field_1724.method_20803(seconds * 20);
     }
 
     /** Sets the player's health; at zero the death screen opens, as the server's death message makes it. */
