@@ -6,7 +6,8 @@ public final class class_1041 {
     private final int framebufferHeight = Integer.getInteger("host.height", 480);
     private final int scaleFactor = 2;
 
-    public long method_4490() { return 0L; }
+    /** A handle that is not null, as a window's is; GLFW, never initialised here, answers polls on it with "released". */
+    public long method_4490() { return 1L; }
 
     public int method_4489() { return framebufferWidth; }
 

@@ -7,7 +7,6 @@ import net.minecraft.class_11909;
 import net.minecraft.class_1306;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
-import net.minecraft.class_3675;
 import net.minecraft.class_437;
 
 import org.lwjgl.glfw.GLFW;
@@ -214,8 +213,9 @@ public class SwordEditorScreen extends class_437 {
     }
 
     private boolean down(int a, int b) {
-        return class_3675.method_15987(field_22787.method_22683(), a)
-            || class_3675.method_15987(field_22787.method_22683(), b);
+        long w = field_22787.method_22683().method_4490();
+        return GLFW.glfwGetKey(w, a) == GLFW.GLFW_PRESS
+            || GLFW.glfwGetKey(w, b) == GLFW.GLFW_PRESS;
     }
 
     private static double clamp(double v, double min, double max) {
