@@ -1,5 +1,7 @@
 package net.minecraft;
 
+import net.minecraft.client.main.Frame;
+
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +27,8 @@ public class class_1060 {
         class_1011 image;
         try (InputStream in = class_1060.class.getResourceAsStream(
                 "/assets/" + id.method_12836() + "/" + id.method_12832())) {
+            // Minecraft's own assets are not here; any other texture that is not shipped is a missing one.
+            if (in == null && !id.method_12836().equals("minecraft")) Frame.missing(id);
             image = in != null ? class_1011.method_4309(in) : new class_1011(1, 1, false);
         } catch (Exception e) {
             image = new class_1011(1, 1, false);

@@ -75,11 +75,17 @@ public class class_332 {
 
     public void method_25290(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,
                              int width, int height, int textureWidth, int textureHeight) {
-        Frame.texture(texture);
+        blit(texture);
     }
 
     public void method_25291(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v,
                              int width, int height, int textureWidth, int textureHeight, int color) {
+        blit(texture);
+    }
+
+    /** A blit binds its texture through the texture manager, as Minecraft's does. */
+    private void blit(class_2960 texture) {
+        client.method_1531().method_4619(texture);
         Frame.texture(texture);
     }
 

@@ -3,7 +3,9 @@ package net.minecraft.client.main;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Stand-in host part: what one frame holds. Nothing is rasterised here; the stand-in's draw
@@ -15,6 +17,8 @@ public final class Frame {
     public static final List<Text> texts = new ArrayList<>();
     public static final Map<String, Integer> textures = new TreeMap<>();
     public static final Map<String, Integer> vertices = new TreeMap<>();
+    /** Textures bound so far that neither were registered nor are shipped (Minecraft's "missing texture"). */
+    public static final Set<String> missing = new TreeSet<>();
     public static int fills;
     public static float fov;
     public static float lightmap;
@@ -34,6 +38,8 @@ public final class Frame {
 
     public static void fill() { fills++; }
 
+    public static void missing(Object id) { missing.add(String.valueOf(id)); }
+
     public static void texture(Object id) { textures.merge(String.valueOf(id), 1, Integer::sum); }
 
     public static void vertex(Object layer) { vertices.merge(String.valueOf(layer), 1, Integer::sum); }
@@ -46,6 +52,7 @@ public final class Frame {
         b.append("fills ").append(fills).append('\n');
         textures.forEach((id, n) -> b.append("texture ").append(id).append(' ').append(n).append('\n'));
         vertices.forEach((layer, n) -> b.append("vertices ").append(layer).append(' ').append(n).append('\n'));
+        missing.forEach(id -> b.append("missing ").append(id).append('\n'));
         b.append("fov ").append(fov).append('\n');
         b.append("lightmap ").append(lightmap).append('\n');
         return b.toString();
