@@ -44,12 +44,12 @@ class WorldFxTest {
         lines.addAll(List.of("key 294", "key 294", "move 0 -400"));
         for (String m : List.of("Target ESP", "Jump Circles", "Projectile", "Kill Effect")) toggle(lines, m, 0);
         lines.addAll(List.of("frame", "player Eve 0.5 64 2.5", "tick", "frame",   // Eve under the crosshair
-                "hold 32", "tick", "release 32", "frame",                            // a jump
                 "entity arrow 3 70 3", "tick 3", "frame", "tick 3", "frame"));        // a falling arrow
         toggle(lines, "Fake Player", 0);
         lines.addAll(List.of("tick", "frame"));
         for (int i = 0; i < 20; i++) lines.addAll(List.of("attack -1337", "tick 20"));  // the bot is hit until it dies
-        lines.add("frame");
+        // a jump last: its circle fades in real time
+        lines.addAll(List.of("frame", "hold 32", "tick", "release 32", "frame"));
         out = HostRun.run(dir, lines.toArray(String[]::new));
         for (String frame : out.split("(?m)^screen ")) {
             if (!frame.contains("fov ")) continue;
@@ -73,8 +73,8 @@ class WorldFxTest {
     void targetEspJumpCirclesProjectileTrailsAndKillEffectsDraw() {
         int i = 1 + 2 * MODULES.length;
         assertTrue(quads.get(i + 1) > quads.get(i), "Target ESP around Eve: " + quads);
-        assertTrue(quads.get(i + 2) > quads.get(i + 1), "a jump circle: " + quads);
-        assertTrue(quads.get(i + 4) > quads.get(i + 3), "the arrow's trail: " + quads);
-        assertTrue(quads.get(i + 6) > quads.get(i + 5) + 100, "the kill effect: " + quads);
+        assertTrue(quads.get(i + 3) > quads.get(i + 2), "the arrow's trail: " + quads);
+        assertTrue(quads.get(i + 5) > quads.get(i + 4) + 100, "the kill effect: " + quads);
+        assertTrue(quads.get(i + 6) > quads.get(i + 5), "a jump circle: " + quads);
     }
 }
