@@ -148,7 +148,7 @@ public class class_310 implements Executor {
 
     public class_320 method_1548() { return field_1726; }
 
-    public String method_1515() { return "1.21.10"; }
+    public String method_1515() { return "1.21.11"; }
 
     public class_634 method_1562() { return field_1724 == null ? null : field_1724.field_3944; }
 

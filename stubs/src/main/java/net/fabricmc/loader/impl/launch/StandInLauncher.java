@@ -64,6 +64,8 @@ public final class StandInLauncher {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // Fabric Loader lists the game itself as a built-in mod.
+        mods.add(new Mod("minecraft", "1.21.11", List.of(), List.of()));
         return mods;
     }
 
