@@ -19,8 +19,8 @@ class ShotsTest {
     @Test
     void tourTakesOneScreenshotPerStepThenQuits() throws Exception {
         System.setProperty("vibelaunch.shots", "");
-        // The tour leaves the title screen by starting a level; the host's join enters it.
-        String out = HostRun.run(dir, "tick", "join", "tick 900", "frame");
+        // The tour leaves the title screen by starting a level itself.
+        String out = HostRun.run(dir, "tick 1000", "frame");
         assertFalse(out.contains("screen "), out);   // quit before the frame
         assertFalse(out.contains("error:"), out);
         try (Stream<Path> shots = Files.list(dir.resolve("screenshots"))) {

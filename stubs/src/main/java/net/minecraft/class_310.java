@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.loader.api.FabricLoader;
 
 /**
@@ -159,6 +160,27 @@ public class class_310 implements Executor {
 
     /** Stand-in only: the server entry a join was made to. */
     public void standInServer(class_642 entry) { currentServerEntry = entry; }
+
+    /**
+     * Stand-in only: enters a small world, on the given server or (null) a singleplayer level: the local
+     * player at a fixed spot with full health, then Fabric's join event.
+     */
+    public void standInJoin(class_642 server) {
+        class_638 world = new class_638();
+        GameProfile profile = new GameProfile(field_1726.method_44717(), field_1726.method_1676());
+        class_746 player = new class_746(world, profile);
+        player.method_5808(0.5, 64, 0.5, 0f, 0f);
+        player.method_6033(player.method_6063());
+        class_634 handler = new class_634();
+        handler.field_3693.put(profile.id(), new class_640(profile, false));
+        player.field_3944 = handler;
+        world.method_53875(player);
+        field_1687 = world;
+        field_1724 = player;
+        currentServerEntry = server;
+        method_1507(null);
+        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() { }, this);
+    }
 
     public class_1132 method_1576() { return field_1766; }
 

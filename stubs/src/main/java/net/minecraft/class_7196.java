@@ -2,7 +2,7 @@ package net.minecraft;
 
 /**
  * Stand-in for Minecraft's IntegratedServerLoader (class_7196). Starting a level starts the stand-in's
- * integrated server for it; the world itself is entered by the host's "join".
+ * integrated server for it and enters the stand-in world.
  */
 public class class_7196 {
     private final class_310 client;
@@ -13,5 +13,6 @@ public class class_7196 {
 
     public void method_57784(String levelName, Runnable onCancel) {
         client.field_1766 = new class_1132(levelName);
+        client.standInJoin(null);
     }
 }

@@ -15,10 +15,8 @@ import com.mojang.authlib.GameProfile;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.minecraft.*;
 
@@ -78,7 +76,7 @@ public final class Host {
                     client.field_1729.method_1598(0, 0, Double.parseDouble(a[2])); }
                 case "move" -> { double s = client.method_22683().method_4495();
                     cursor(mouseX + Double.parseDouble(a[0]) / s, mouseY + Double.parseDouble(a[1]) / s); }
-                case "join" -> join(a.length > 0 ? a[0] : null);
+                case "join" -> client.standInJoin(a.length > 0 ? new class_642(a[0], a[0], class_642.class_8678.field_45611) : null);
                 case "give" -> give(a[0], a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 case "lore" -> { String[] p = rest.split("\\s+", 2); lore(p[0], p[1]); }
                 case "name" -> { String[] p = rest.split("\\s+", 2); stack(p[0]).method_57379(class_9334.field_49631, class_2561.method_43470(p[1])); }
@@ -162,24 +160,6 @@ public final class Host {
         client.field_1729.method_1601(0, new class_11910(0, 0), 1);
         cursor(x2, y2);
         client.field_1729.method_1601(0, new class_11910(0, 0), 0);
-    }
-
-    /** Enters a small world: the local player at a fixed spot with full health, then the join event. */
-    private void join(String address) {
-        class_638 world = new class_638();
-        GameProfile profile = new GameProfile(client.method_1548().method_44717(), client.method_1548().method_1676());
-        class_746 player = new class_746(world, profile);
-        player.method_5808(0.5, 64, 0.5, 0f, 0f);
-        player.method_6033(player.method_6063());
-        class_634 handler = new class_634();
-        handler.field_3693.put(profile.id(), new class_640(profile, false));
-        player.field_3944 = handler;
-        world.method_53875(player);
-        client.field_1687 = world;
-        client.field_1724 = player;
-        if (address != null) client.standInServer(new class_642(address, address, class_642.class_8678.field_45611));
-        client.method_1507(null);
-        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(handler, new PacketSender() { }, client);
     }
 
     private void player(String name, double x, double y, double z) {
