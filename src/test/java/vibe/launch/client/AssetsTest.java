@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +17,7 @@ class AssetsTest {
 
     @Test
     void menusBindOnlyShippedTextures() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/vibelaunch.json"), "{\"menuAnimations\": false}");
+        HostRun.config(dir, "{\"menuAnimations\": false}");
         List<String> lines = new ArrayList<>(List.of("frame", "join", "key 344", "tick", "frame",
                 "click 110 44", "frame", "click 180 44", "frame", "click 250 45", "tick"));
         // every card category of the cosmetics catalog, scrolled through

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -23,8 +22,7 @@ class AucHelperTest {
 
     @Test
     void auctionPageMarksTheBestLotAndShowsTheMarketPanel() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/vibelaunch.json"), "{\"modules\": {\"Auc Helper\": true}}");
+        HostRun.config(dir, "{\"modules\": {\"Auc Helper\": true}}");
         String out = HostRun.run(dir, "join", "container 3 Аукцион",
                 "give c0 diamond_sword", "lore c0 Цена: 1 250",
                 "give c1 diamond_sword", "lore c1 Цена: 900",

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import com.google.gson.JsonParser;
@@ -22,8 +21,7 @@ class CosmeticsTest {
     /** In the menu's catalog: cape "Туман", wings, fox hat, demon pet; the cape's colour in its settings; then F5. */
     @BeforeAll
     static void wearThroughTheCatalog() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/vibelaunch.json"), "{\"menuAnimations\": false}");
+        HostRun.config(dir, "{\"menuAnimations\": false}");
         String out = HostRun.run(dir, "join", "key 344", "tick", "click 260 45",
                 "click 118 140", "click 90 75", "click 60 140", "click 138 75", "click 60 140",
                 "click 182 75", "click 60 140", "click 45 75", "click 118 140 1",

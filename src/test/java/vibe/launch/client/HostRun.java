@@ -2,8 +2,10 @@ package vibe.launch.client;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
@@ -11,6 +13,12 @@ import net.minecraft.client.main.Main;
 /** Runs the stand-in host's start on typed lines, as a user would, and returns what it printed. */
 final class HostRun {
     private HostRun() {}
+
+    /** Writes the game dir's config/vibelaunch.json before a run, as a user's earlier session left it. */
+    static void config(Path gameDir, String json) throws IOException {
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/vibelaunch.json"), json);
+    }
 
     static String run(Path gameDir, String... lines) throws Exception {
         return run(gameDir, 854, 480, lines);

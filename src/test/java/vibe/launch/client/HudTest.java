@@ -20,8 +20,7 @@ class HudTest {
 
     @BeforeAll
     static void run() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/vibelaunch.json"), """
+        HostRun.config(dir, """
                 {"modules": {"Keystrokes": true, "Hotkeys": true, "Cooldowns HUD": true, "Inventory HUD": true,
                  "Saturation HUD": true, "Hit Counter": true, "TNT Timer": true, "Totem Bar": true, "Player Near": true}}""");
         String out = HostRun.run(dir, "join", "player Steve 3 64 5", "give head netherite_helmet",

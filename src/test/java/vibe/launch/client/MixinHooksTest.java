@@ -3,7 +3,6 @@ package vibe.launch.client;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -17,8 +16,7 @@ class MixinHooksTest {
 
     @BeforeAll
     static void run() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/vibelaunch.json"), """
+        HostRun.config(dir, """
                 {"modules": {"Totem": true, "Wings": true}, "settings": {"Totem/Вид": 3},
                  "moduleKeys": {"Totem": 75, "Wings": 75}}""");
         String out = HostRun.run(dir, "join", "player Bob 10 64 0.5", "give mainhand totem_of_undying",

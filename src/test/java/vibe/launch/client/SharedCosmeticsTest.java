@@ -10,7 +10,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -47,9 +46,7 @@ class SharedCosmeticsTest {
         try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
         CosmeticsServer.main(new String[] {String.valueOf(port)});
         server = "http://127.0.0.1:" + port;
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/vibelaunch.json"),
-                "{\"menuAnimations\": false, \"cosmeticsServer\": \"" + server + "\"}");
+        HostRun.config(dir, "{\"menuAnimations\": false, \"cosmeticsServer\": \"" + server + "\"}");
 
         // Alex, another client, has shared a "Звёзды" cape and just played emote 4.
         UUID alex = offline("Alex"), me = offline("Player");

@@ -14,8 +14,7 @@ class StartBindsTest {
 
     @Test
     void registeredBindsActOnTheirKeys() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/vibelaunch.json"), "{\"modules\": {\"Waypoints\": true}}");
+        HostRun.config(dir, "{\"modules\": {\"Waypoints\": true}}");
         // The remove-waypoint bind has no key by default.
         Files.writeString(dir.resolve("options.txt"), "key_key.vibelaunch.waypoint_remove:key.keyboard.r\n");
         String out = HostRun.run(dir, "join",

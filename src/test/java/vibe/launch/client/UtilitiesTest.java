@@ -3,7 +3,6 @@ package vibe.launch.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,8 +17,7 @@ class UtilitiesTest {
 
     @BeforeAll
     static void run() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/vibelaunch.json"), """
+        HostRun.config(dir, """
                 {"modules": {"Auto Command": true, "Fake Player": true, "FT Helper": true,
                              "Auto Respawn": true, "Auto Reconnect": true},
                  "autoCommands": ["/spawn", "  ", "kit start"]}""");

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.impl.launch.StandInLauncher;
@@ -24,8 +23,7 @@ class ViewTest {
 
     @BeforeAll
     static void run() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/vibelaunch.json"), """
+        HostRun.config(dir, """
                 {"modules": {"Auto Sprint": true, "Hand Position": true, "Animations": true},
                  "settings": {"Zoom/Приближение": 5, "Hand Position/Размер": 0.7, "Animations/Удар": 4},
                  "moduleKeys": {"Aspect Ratio": 75}}""");

@@ -23,8 +23,7 @@ class WaypointsTest {
 
     @BeforeAll
     static void run() throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/vibelaunch.json"), """
+        HostRun.config(dir, """
                 {"waypoints": [
                  {"name": "Дом", "x": 0.5, "y": 64, "z": 10.5, "world": "mc.example.net|minecraft:overworld", "hue": 200},
                  {"name": "Шахта", "x": 40.5, "y": 64, "z": 0.5, "world": "mc.example.net|minecraft:overworld", "hue": 45},
