@@ -59,6 +59,6 @@ class UtilitiesTest {
     @Test
     void disconnectedScreenCountsDownThenReconnects() {
         assertTrue(frames[5].startsWith("screen net.minecraft.class_419") && frames[5].contains("Auto Reconnect"), frames[5]);
-        assertTrue(frames[6].startsWith("screen net.minecraft.class_412"), frames[6]);
+        assertTrue(frames[6].startsWith("screen none") && frames[6].contains("Vibe Visuals"), frames[6]);
     }
 }

@@ -2,7 +2,7 @@ package net.minecraft;
 
 /**
  * Stand-in for Minecraft's ConnectScreen (class_412). There is no network here: connecting opens
- * this screen for the address, and it stays at "connecting" until cancelled.
+ * this screen for the address, then enters the stand-in world on that server, as if it had answered.
  */
 public class class_412 extends class_437 {
     private final class_437 parent;
@@ -17,6 +17,7 @@ public class class_412 extends class_437 {
     public static void method_36877(class_437 parent, class_310 client, class_639 address, class_642 info,
                                    boolean quickPlay, class_9112 cookieStorage) {
         client.method_1507(new class_412(parent, address));
+        client.standInJoin(info);
     }
 
     @Override
