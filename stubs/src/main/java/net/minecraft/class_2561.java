@@ -4,6 +4,8 @@ package net.minecraft;
 public interface class_2561 {
     String getString();
 
+    class_2583 method_10866();
+
     static class_5250 method_43470(String text) { return new class_5250(text, null, new Object[0]); }
 
     static class_5250 method_43471(String key) { return new class_5250(null, key, new Object[0]); }

@@ -15,4 +15,7 @@ public final class class_2583 {
     public class_2583 method_27704(class_11719 font) { return new class_2583(color, font); }
 
     public class_2583 method_36139(int rgb) { return new class_2583(rgb, font); }
+
+    /** The colour set, or null: the host's text drawing reads it. */
+    public Integer standInColor() { return color; }
 }

@@ -4,13 +4,15 @@ package net.minecraft;
 public class class_329 {
     private final class_310 client;
     private final class_355 playerListHud;
+    private final class_338 chatHud;
 
     public class_329(class_310 client) {
         this.client = client;
         this.playerListHud = new class_355(client, this);
+        this.chatHud = new class_338(client);
     }
 
-    /** The vanilla HUD in Minecraft's order: vignette, crosshair, hotbar, status effects, tab list. */
+    /** The vanilla HUD in Minecraft's order: vignette, crosshair, hotbar, status effects, chat, tab list. */
     public void method_1753(class_332 context, class_9779 tickCounter) {
         if (client.field_1690.field_1842) return;
         class_1297 camera = client.method_1560();
@@ -18,9 +20,12 @@ public class class_329 {
         method_1736(context, tickCounter);
         if (client.field_1724 != null && !client.field_1724.method_7325()) method_1759(context, tickCounter);
         method_1765(context, tickCounter);
+        chatHud.method_1805(context);
         if (client.field_1690.field_1907.method_1434())
             playerListHud.method_1919(context, client.method_22683().method_4486());
     }
+
+    public class_338 method_1743() { return chatHud; }
 
     public static class_2960 method_71644(class_6880<class_1291> effect) {
         String key = effect.comp_349().translationKey();

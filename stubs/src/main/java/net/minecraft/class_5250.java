@@ -43,6 +43,9 @@ public final class class_5250 implements class_2561 {
     public class_5250 method_54663(int rgb) { return method_10862(style.method_36139(rgb)); }
 
     @Override
+    public class_2583 method_10866() { return style; }
+
+    @Override
     public String getString() {
         StringBuilder b = new StringBuilder(literal != null ? literal : translate());
         for (class_2561 sibling : siblings) b.append(sibling.getString());

@@ -91,7 +91,7 @@ public final class Host {
                 case "container" -> container(Integer.parseInt(a[0]), rest.split("\\s+", 2)[1]);
                 case "disconnect" -> disconnect(rest);
                 case "player" -> player(a[0], Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
-                case "chat" -> ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(class_2561.method_43470(rest), false);
+                case "chat" -> chat(class_2561.method_43470(rest));
                 default -> out.println("unknown command: " + w[0]);
             }
         } catch (RuntimeException | ReflectiveOperationException e) {
@@ -264,6 +264,12 @@ public final class Host {
         class_1269 result = AttackEntityCallback.EVENT.invoker().interact(p, client.field_1687, class_1268.field_5808, target, null);
         if (result == class_1269.field_5811 && target instanceof class_1309 living) living.method_5879(0f);
         p.method_75203();
+    }
+
+    /** An incoming chat line: Fabric's receive event, then the chat HUD, as Minecraft's message handler hands it on. */
+    private void chat(class_2561 message) {
+        ClientReceiveMessageEvents.GAME.invoker().onReceiveGameMessage(message, false);
+        client.field_1705.method_1743().method_1812(message);
     }
 
     /** A chest-like container screen with the given rows, as a server opens one. */
