@@ -24,9 +24,9 @@ class MenuTest {
                 "click 470 48", "type hit bub", "click 590 220", "frame",
                 // Cosmetics → Мечи: a locked blade opens the buy window; its lock shows the link
                 "click 260 48", "click 345 78", "click 70 130", "frame", "click 378 206", "click 101 172", "frame",
-                // settings → Темы, pick Неон; the dock's keys and waypoints pages; close
-                "click 574 48", "click 460 84", "frame", "click 317 100",
-                "click 320 341", "frame", "click 300 341", "frame", "click 360 341", "frame");
+                // Target ESP's turning preview, settings → Темы, pick Неон; the dock's keys and waypoints pages; Escape
+                "click 470 48", "type target esp", "frame", "click 574 48", "click 460 84", "frame", "click 317 100",
+                "click 320 341", "frame", "click 300 341", "frame", "key 256", "frame");
         String[] f = out.split("(?m)^(?=screen )");
         assertTrue(f[0].startsWith("screen vibe.launch.client.screen.VisualsScreen") && f[0].contains("Utilities")
                 && f[0].contains("Cosmetics") && f[0].contains("PREVIEW")
@@ -36,10 +36,11 @@ class MenuTest {
         assertTrue(f[3].contains("Hit Bubble") && !f[3].contains("Aspect Ratio"), f[3]);
         assertTrue(f[4].contains("Купите подписку") && f[4].contains("Купить подписку"), f[4]);
         assertTrue(f[5].contains("Этот предмет не куплен,") && !f[5].contains("Купите подписку"), f[5]);
-        assertTrue(f[6].contains("Неон") && f[6].contains("Свой цвет"), f[6]);
-        assertTrue(f[7].contains("Меню визуалов") && f[7].contains("Зум"), f[7]);
-        assertTrue(f[8].contains("МОИ МЕТКИ"), f[8]);
-        assertTrue(f[9].startsWith("screen none"), f[9]);
+        assertTrue(f[6].contains("Target ESP") && f[6].contains("PREVIEW"), f[6]);
+        assertTrue(f[7].contains("Неон") && f[7].contains("Свой цвет"), f[7]);
+        assertTrue(f[8].contains("Меню визуалов") && f[8].contains("Зум"), f[8]);
+        assertTrue(f[9].contains("МОИ МЕТКИ"), f[9]);
+        assertTrue(f[10].startsWith("screen none"), f[10]);
         String config = Files.readString(dir.resolve("config/vibelaunch.json"));
         for (String saved : new String[] {"\"Animations\": true", "\"Animations/Удар\": 2.0",
                 "\"Animations/Скорость взмаха\": 2.5", "\"Armor HUD/Прочность в процентах\": 1.0",

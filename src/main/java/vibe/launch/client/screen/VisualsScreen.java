@@ -1999,10 +1999,6 @@ public class VisualsScreen extends class_437 {
             return true;
         }
 
-        if (detailLayout() && click.method_74245() == 0) {
-            if (previewH() > 0 && FeaturePreview.click(mx, my)) return true;
-        }
-        if (detailLayout() && click.method_74245() == 0 && clickDetail(mx, my)) return true;
         // ПКМ по карточке открывает её настройки
         if (click.method_74245() == 1 && page == Page.MODULES && !detailLayout()
                 && my >= listTop() && my < listBottom()) {
@@ -2031,11 +2027,15 @@ public class VisualsScreen extends class_437 {
             return true;
         }
 
-        // Кнопки топбара и подменю настроек
+        // Кнопки топбара и подменю настроек: оно рисуется поверх превью и детали, клик сначала ему
         if (page == Page.MODULES && clickTop(mx, my)) {
             class_339.method_62888(field_22787.method_1483());
             return true;
         }
+        if (detailLayout() && click.method_74245() == 0) {
+            if (previewH() > 0 && FeaturePreview.click(mx, my)) return true;
+        }
+        if (detailLayout() && click.method_74245() == 0 && clickDetail(mx, my)) return true;
 
         float x = panelX(), y = panelY();
         if (page == Page.CONFIGS) {
@@ -2217,7 +2217,7 @@ public class VisualsScreen extends class_437 {
         if (dropdown != null && input.comp_4795() == 256) { dropdown = null; return true; }
         // Escape only closes the settings in the grid layout. In the detail layout a module is
         // always selected.
-        if (popup != null && !detailLayout() && input.comp_4795() == 256) { popup = null; return true; }
+        if (popup != null && page == Page.MODULES && !detailLayout() && input.comp_4795() == 256) { popup = null; return true; }
         if (page == Page.CONFIGS && configName.method_25370()
                 && (input.comp_4795() == 257 || input.comp_4795() == 335)) {
             saveConfig();
