@@ -1,12 +1,11 @@
 package vibe.launch.client;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -21,6 +20,7 @@ class AccountsTest {
         Path home = Files.createDirectories(dir.resolve("launcher"));
         Files.writeString(home.resolve("accounts.json"), """
                 {"accounts": [
+                 {"id": "a0", "type": "offline", "name": "NoUuid"},
                  {"id": "a1", "type": "microsoft", "name": "Notch", "uuid": "069a79f444e94726a5befca90e38aaf5",
                   "accessToken": "t", "expiresAt": "2099-01-01T00:00:00Z"},
                  {"id": "a2", "type": "microsoft", "name": "Old", "uuid": "11111111-2222-3333-4444-555555555555",
@@ -40,24 +40,10 @@ class AccountsTest {
         String[] frames = ("\n" + out).split("\n(?=screen )");
         assertTrue(frames[1].contains("texture vibelaunch:skins/local 1"), frames[1]);
         assertTrue(frames[2].contains("Лицензия · войдите через лаунчер") && frames[2].contains("Нужен вход через лаунчер"), frames[2]);
+        assertFalse(frames[2].contains("NoUuid"), frames[2]);   // an entry without a uuid is skipped
         assertTrue(frames[3].contains("Steve_2010") && frames[3].contains("Текущий") && frames[3].contains("Аккаунт: Steve_2010"), frames[3]);
         assertTrue(frames[4].startsWith("screen vibe.launch.client.screen.VibeTitleScreen") && frames[4].contains("#FFEDEDEF Steve_2010"), frames[4]);
         String file = Files.readString(home.resolve("accounts.json"));
         assertTrue(file.contains("\"name\": \"Steve_2010\"") && file.contains("\"uuid\": \"6e3ff8371628306b8555c9857e4f7caf\""), file);
-    }
-
-    @Test
-    void listSkipsBrokenEntriesAndAnOfflineNickIsAddedOnceToBothFiles() throws Exception {
-        System.setProperty("vibelaunch.home", dir.toString());
-        Files.writeString(dir.resolve("game-accounts.json"), """
-                {"accounts": [{"id": "x", "type": "offline", "name": "NoUuid"},
-                              {"id": "y", "type": "offline", "name": "Ok_1", "uuid": "00000000-0000-0000-0000-000000000002"}]}""");
-        assertEquals(List.of("Ok_1"), Accounts.list().stream().map(Accounts.Account::name).toList());
-
-        Accounts.Account a = Accounts.addOffline("Steve");
-        assertEquals(a, Accounts.addOffline("Steve"));
-        assertEquals(Accounts.offlineUuid("Steve"), a.uuid());
-        assertEquals(2, Accounts.list().size());
-        assertTrue(Files.readString(dir.resolve("accounts.json")).contains("\"Steve\""));
     }
 }

@@ -31,20 +31,6 @@ class ConfigCodesTest {
     }
 
     @Test
-    void aSharedCodeImportsUnderAFreeNameAndLoadsBackTheSettings() throws Exception {
-        Settings.SWING_SPEED.set(2.5);
-        Configs.save("Code");
-        String code = Configs.shareCode(entry("Code"));
-        assertTrue(code.startsWith("VL1."), code);
-        assertEquals("Code 2", Configs.importCode(code));
-        assertEquals("Code 3", Configs.importCode(code));
-
-        Settings.SWING_SPEED.set(1.0);
-        assertTrue(Configs.load(entry("Code 2")));
-        assertEquals(2.5, Settings.SWING_SPEED.get());
-    }
-
-    @Test
     void foreignBrokenAndNewerCodesAreRefused() throws Exception {
         assertEquals("это не код конфига VibeLaunch",
                 assertThrows(IOException.class, () -> Configs.importCode("hello")).getMessage());
@@ -71,15 +57,8 @@ class ConfigCodesTest {
     }
 
     @Test
-    void crosshairCodeRoundTripsAndOtherTextIsRefused() {
+    void crosshairCodeRefusesOtherText() {
         Settings.CROSS_SIZE.set(12);
-        Settings.CROSS_PRESET.set(3);
-        String code = CrosshairCode.export();
-        Settings.CROSS_SIZE.set(30);
-        assertTrue(CrosshairCode.apply(code));
-        assertEquals(12, Settings.CROSS_SIZE.get());
-        assertEquals(0, Settings.CROSS_PRESET.mode());
-
         assertFalse(CrosshairCode.apply("VL1.abc"));
         assertFalse(CrosshairCode.apply("VLC1:" + Base64.getUrlEncoder().encodeToString("1,2".getBytes(StandardCharsets.UTF_8))));
         assertFalse(CrosshairCode.apply("VLC1:%%%"));

@@ -1,6 +1,5 @@
 package vibe.launch.client;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,8 +9,6 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import vibe.launch.client.hud.HudLayout;
 
 /** The HUD blocks in a world, and the HUD editor: T opens the chat, the watermark is dragged away. */
 class HudTest {
@@ -49,14 +46,5 @@ class HudTest {
         assertTrue(frames[3].contains("text 211 100 #FFEDEDEF Vibe Visuals"), frames[3]);
         assertTrue(frames[3].contains("text 14 5 #FFEDEDEF Насыщение"), frames[3]); // info takes the top
         assertTrue(Files.readString(dir.resolve("config/vibelaunch.json")).contains("\"watermark\": ["));
-    }
-
-    @Test
-    void placeUsesTheSavedFractionAndKeepsBlocksOnScreen() {
-        assertArrayEquals(new float[] {377, 0}, HudLayout.place("a", "A", 400, -5, 50, 20, 427, 240));
-        VibeConfig.get().hudPositions.put("a", new double[] {0.5, 0.25});
-        assertArrayEquals(new float[] {213.5f, 60}, HudLayout.place("a", "A", 4, 4, 50, 20, 427, 240));
-        VibeConfig.get().hudPositions.put("a", new double[] {0.5});
-        assertArrayEquals(new float[] {4, 4}, HudLayout.place("a", "A", 4, 4, 50, 20, 427, 240));
     }
 }

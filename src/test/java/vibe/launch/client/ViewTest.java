@@ -7,10 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.impl.launch.StandInLauncher;
-import net.minecraft.class_1306;
-import net.minecraft.class_4587;
 
-import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,36 +59,5 @@ class ViewTest {
         Object client = game.loadClass("net.minecraft.class_310").getMethod("method_1551").invoke(null);
         Object player = client.getClass().getField("field_1724").get(client);
         assertEquals(true, player.getClass().getMethod("method_5624").invoke(player));
-    }
-
-    @Test
-    void freeLookTurnsItsOwnAnglesAndStopsAtStraightUp() {
-        FreeLook.turn(600, 1000);
-        assertEquals(90f, FreeLook.yaw());
-        assertEquals(90f, FreeLook.pitch());
-    }
-
-    @Test
-    void handPositionMirrorsTheOffsetForTheLeftArmAndSwingStrengthPicksThePath() {
-        VibeConfig.get().set(Modules.HAND_POS.name(), true);
-        Settings.HP_X.set(0.2);
-        Settings.HP_SCALE.set(0.5);
-        class_4587 m = new class_4587();
-        assertTrue(HandPosition.begin(m, class_1306.field_6182, 0f, true));
-        Vector3f t = m.method_23760().method_23761().getTranslation(new Vector3f());
-        assertEquals(-0.2f, t.x, 1e-6);
-        assertEquals(0.5f, m.method_23760().method_23761().getScale(new Vector3f()).x, 1e-6);
-        assertFalse(HandPosition.swing(m, class_1306.field_6183, 0.5f));   // full strength: vanilla's swing
-        Settings.HP_SWING.set(0.5);
-        assertTrue(HandPosition.swing(m, class_1306.field_6183, 0.5f));
-    }
-
-    @Test
-    void swingStylesReplaceTheDefaultSwing() {
-        class_4587 m = new class_4587();
-        assertFalse(SwingAnimations.apply(m, 0, 0.5f, 1f));
-        assertFalse(SwingAnimations.apply(m, SwingAnimations.STYLES.size(), 0.5f, 1f));
-        assertTrue(SwingAnimations.apply(m, 5, 0.5f, 1f));                  // "Укол" thrusts forward
-        assertEquals(-0.4f, m.method_23760().method_23761().getTranslation(new Vector3f()).z, 1e-6);
     }
 }

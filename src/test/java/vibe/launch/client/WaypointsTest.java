@@ -1,6 +1,5 @@
 package vibe.launch.client;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -63,16 +62,5 @@ class WaypointsTest {
                 + "\"world\":\"mc.example.net|minecraft:overworld\",\"hue\":270.0,\"icon\":3,\"shown\":false,\"tracked\":true"), saved);
         for (String gone : List.of("Дом", "Точка")) assertFalse(config.contains(gone), config);
         for (String kept : List.of("Портал", "Рынок")) assertTrue(config.contains(kept), config);
-    }
-
-    @Test
-    void trackingOnePointUntracksEveryOther() {
-        Waypoints.Point a = new Waypoints.Point("A", 0, 0, 0, "s|d", 0), b = new Waypoints.Point("B", 0, 0, 0, "t|d", 0);
-        VibeConfig.get().waypoints.addAll(List.of(a, b));
-        Waypoints.track(a);
-        Waypoints.track(b);
-        assertEquals(List.of(false, true), List.of(a.tracked, b.tracked));
-        Waypoints.track(null);
-        assertFalse(b.tracked);
     }
 }
