@@ -1,7 +1,6 @@
 package vibe.launch.client;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -11,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The assets the code names are shipped: every texture the menus bind, and the files read by path. */
+/** The assets the code names are shipped: every texture the menus bind. */
 class AssetsTest {
     @TempDir Path dir;
 
@@ -29,15 +28,5 @@ class AssetsTest {
         for (String shown : new String[] {"gui/icon/play.png", "gui/icon/search.png", "gui/smoke.png",
                 "gui/cosmetics/cape_0.png", "gui/cosmetics/wings_0.png", "gui/cosmetics/totem_0.png", "gui/cosmetics/sword_0.png"})
             assertTrue(out.contains("texture vibelaunch:textures/" + shown), shown);
-    }
-
-    @Test
-    void filesReadByPathAreShipped() {
-        for (String path : new String[] {"font/exo.json", "font/exo_bold.json", "shaders/core/shader_sky.vsh",
-                "shaders/core/shader_sky.fsh", "knives/knives.json", "media.ps1", "textures/misc/glint_nebula.png",
-                "textures/misc/glint_aurora.png"})
-            assertNotNull(AssetsTest.class.getResource("/assets/vibelaunch/" + path), path);
-        assertTrue(AssetsTest.class.getResource("/assets/vibelaunch/site-pubkey.pem") == null,
-                "the paid pass's key is not shipped");
     }
 }

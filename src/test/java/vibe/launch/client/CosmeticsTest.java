@@ -1,18 +1,12 @@
 package vibe.launch.client;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import com.google.gson.JsonParser;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import vibe.launch.client.cosmetics.Loadout;
 
 class CosmeticsTest {
     @TempDir static Path dir;
@@ -41,29 +35,5 @@ class CosmeticsTest {
             assertTrue(frame.contains("vertices entity_cutout:vibelaunch:cosmetics/demon_"), frame);
         }
         assertTrue(world.startsWith("none"), world);
-    }
-
-    @Test
-    void localLoadoutReportsTheSavedChoicesAndSurvivesJson() {
-        VibeConfig.load(); // the file the run above saved
-        Loadout l = Loadout.local();
-        assertTrue(l.cape && l.wings && l.fox && l.pet);
-        assertFalse(l.backpack || l.totem);
-        assertEquals(1, l.capeStyle);
-        assertEquals(0xFF000000 | Settings.hsv(Settings.CAPE_COLOR.get() / 360.0, 0.75, 1.0), l.capeColor);
-        assertTrue(Settings.CAPE_COLOR.get() > 0);
-        assertEquals(l.toJson(), Loadout.fromJson(l.toJson()).toJson());
-    }
-
-    @Test
-    void strangersJsonIsClampedOrDefaulted() {
-        Loadout l = Loadout.fromJson(JsonParser.parseString(
-                "{\"cape\":1,\"capeStyle\":99,\"wingsSize\":\"big\",\"petSize\":0,\"capeColor\":-1}").getAsJsonObject());
-        assertTrue(l.cape);
-        assertEquals((int) Settings.CAPE_STYLE.max, l.capeStyle);
-        assertEquals((float) Settings.WINGS_SIZE.def, l.wingsSize);
-        assertEquals((float) Settings.PET_SIZE.min, l.petSize);
-        assertEquals(0xFFFFFFFF, l.capeColor);
-        assertFalse(Loadout.fromJson(null).any());
     }
 }

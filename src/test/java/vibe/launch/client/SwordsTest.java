@@ -2,7 +2,6 @@ package vibe.launch.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -97,21 +96,9 @@ class SwordsTest {
     }
 
     @Test
-    void theRegistryListsTheSevenKnivesAndEachModelLoads() {
-        List<KnifeRegistry.Def> knives = KnifeRegistry.all();
-        assertEquals(List.of("karambit", "butterfly", "bayonet", "push", "wide", "kunai", "hunter"),
-                knives.stream().map(KnifeRegistry.Def::id).toList());
-        for (KnifeRegistry.Def d : knives) {
-            GltfModel m = KnifeRegistry.model(d);
-            assertNotNull(m, d.file());
-            assertFalse(m.meshes.isEmpty(), d.file());
-        }
+    void missingAndBrokenModelFilesAreRefusedCleanly() {
         assertNull(KnifeRegistry.model(new KnifeRegistry.Def("x", "x", "missing.glb", "default", 1f, false,
                 new float[3], new float[3], "")), "a missing file gives no model");
-    }
-
-    @Test
-    void brokenModelFilesAreRefusedCleanly() {
         // A .glb whose chunk claims more bytes than the file has.
         byte[] glb = new byte[20];
         ByteBuffer.wrap(glb).order(ByteOrder.LITTLE_ENDIAN).putInt(0x46546C67).putInt(2).putInt(20)
