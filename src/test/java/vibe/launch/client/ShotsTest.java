@@ -19,6 +19,7 @@ class ShotsTest {
     @Test
     void tourTakesOneScreenshotPerStepThenQuits() throws Exception {
         System.setProperty("vibelaunch.shots", "");
+        HostRun.config(dir, "{\"cosmeticsServer\": \"off\"}");
         // The tour leaves the title screen by starting a level itself.
         String out = HostRun.run(dir, "tick 1000", "frame");
         assertFalse(out.contains("screen "), out);   // quit before the frame

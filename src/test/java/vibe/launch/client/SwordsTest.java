@@ -49,6 +49,7 @@ class SwordsTest {
 
     @Test
     void bladesFromTheCatalogAreHeldDrawnInspectedAndEdited() throws Exception {
+        HostRun.config(dir, "{\"cosmeticsServer\": \"off\"}");
         type("join", "give mainhand diamond_sword");
         category(150);                                                  // Мечи: Аметистовая коса-клинок
         type("click 50 150", "key 256", "tick");

@@ -20,7 +20,8 @@ class UtilitiesTest {
         HostRun.config(dir, """
                 {"modules": {"Auto Command": true, "Fake Player": true, "FT Helper": true,
                              "Auto Respawn": true, "Auto Reconnect": true, "Chat Helper": true},
-                 "autoCommands": ["/spawn", "  ", "kit start"], "moduleKeys": {"Chat Helper": 75}}""");
+                 "autoCommands": ["/spawn", "  ", "kit start"], "moduleKeys": {"Chat Helper": 75},
+                 "cosmeticsServer": "off"}""");
         out = HostRun.run(dir,
                 "join play.example.net", "tick 41", "sent",
                 "attack -1337", "tick", "frame",

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The world pass that WorldFx.init() registers: each module's geometry is in the frame only while it is on (issue 5); the effects of play draw too. */
+/** The world pass that WorldFx.init() registers: each module's geometry is in the frame only while it is on; the effects of play draw too. */
 class WorldFxTest {
     @TempDir static Path dir;
     static final String[][] MODULES = {{"Block", "0"}, {"Hitbox", "0"}, {"China", "0"}, {"Nimb", "0"}, {"Trails", "1"}};
@@ -30,6 +30,7 @@ class WorldFxTest {
 
     @BeforeAll
     static void run() throws Exception {
+        HostRun.config(dir, "{\"cosmeticsServer\": \"off\"}");
         List<String> lines = new ArrayList<>(List.of("join", "player Bob 2 64 3"));
         toggle(lines, "Waypoints", 0);
         // N adds a waypoint; the player looks down at the ground and F5 turns to third person.
