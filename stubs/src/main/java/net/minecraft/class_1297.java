@@ -27,7 +27,6 @@ public abstract class class_1297 {
     public double field_6017;
     public int field_6012;
     private boolean onGround = true;
-    private boolean sneaking;
     private boolean sprinting;
     private int fireTicks;
     class_5529 removalReason;
@@ -240,11 +239,7 @@ public abstract class class_1297 {
     }
 
     public boolean method_5715() {
-        return sneaking;
-    }
-
-    public void method_5660(boolean sneaking) {
-        this.sneaking = sneaking;
+        return false;
     }
 
     public boolean method_5624() {

@@ -1,8 +1,6 @@
 package net.minecraft;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -25,27 +23,14 @@ public final class class_156 {
 
     public static class_158 method_668() { return class_158.CURRENT; }
 
-    /** Stand-in for Util.OperatingSystem: opening a link or folder is only recorded, nothing is launched. */
+    /** Stand-in for Util.OperatingSystem: opening a link or folder does nothing, nothing is launched. */
     public static final class class_158 {
         private static final class_158 CURRENT = new class_158();
 
         private class_158() {}
 
-        private final List<String> opened = new ArrayList<>();
-
-        public void method_670(String uri) {
-            synchronized (opened) {
-                opened.add(uri);
-            }
-        }
+        public void method_670(String uri) {}
 
         public void method_672(File file) { method_670(file.toURI().toString()); }
-
-        /** Stand-in only: everything asked to be opened, oldest first. */
-        public List<String> standInOpened() {
-            synchronized (opened) {
-                return new ArrayList<>(opened);
-            }
-        }
     }
 }

@@ -2,10 +2,9 @@ package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
 
-/** Stand-in for Minecraft's PlayerListEntry (class_640): a player on the server's list and their latency. */
+/** Stand-in for Minecraft's PlayerListEntry (class_640): a player on the server's list; no latency is measured (0). */
 public class class_640 {
     private final GameProfile profile;
-    private int latency;
 
     public class_640(GameProfile profile, boolean secureChatEnforced) {
         this.profile = profile;
@@ -13,7 +12,5 @@ public class class_640 {
 
     public GameProfile method_2966() { return profile; }
 
-    public int method_2959() { return latency; }
-
-    public void method_2970(int latency) { this.latency = latency; }
+    public int method_2959() { return 0; }
 }
