@@ -113,7 +113,7 @@ public final class Crosshairs {
         float gap = Settings.CROSS_GAP.f() + spread * f;
 
         long now = System.currentTimeMillis();
-        // One full turn every 4 s. The star divides this by 6, so it turns once per 24 s.
+        // One full turn every 4 s. The star uses its own 24 s period, so it turns once per 24 s.
         float spin = (now % 4000) / 4000f * 360f;
 
         Pen p = new Pen(ctx, color, t, outW);
@@ -159,7 +159,7 @@ public final class Crosshairs {
             case 10 -> {                                                                 // «звезда» — 4 сужающихся луча, медленно вращаются
                 float L = gap + len + 2*u;
                 for (int i = 0; i < 4; i++) {
-                    double a = i * Math.PI / 2 + Math.toRadians(spin / 6);
+                    double a = i * Math.PI / 2 + Math.toRadians((now % 24000) / 24000f * 360f);
                     float dx = (float) Math.cos(a), dy = (float) Math.sin(a);
                     // локальный градиент толщины — конус к остриям
                     for (float d = 0; d < L; d += 1f) {
