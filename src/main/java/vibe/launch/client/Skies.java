@@ -242,6 +242,8 @@ public final class Skies {
     private static volatile float[] starHidden = new float[STARS.length];  // доля оверлея перед каждой звездой
     private static volatile String domeKey = "";
     private static long domeTime;
+    // Time origin for drift and twinkle, so t stays small enough for float offsets.
+    private static final long START = System.currentTimeMillis();
     private static volatile boolean building;
 
     // Координатная сетка сферы: id = j*(AZ+1)+i.
@@ -287,7 +289,7 @@ public final class Skies {
 
         class_4588 vc = ctx.consumers().method_73477(class_12249.method_76023());
         long now = System.currentTimeMillis();
-        double t = now / 1000.0;
+        double t = (now - START) / 1000.0;
         float bright = Settings.WC_SKY_BRIGHT.f();
         float tintPower = Settings.WC_SKY_TINT_POWER.f();
         int tint = Settings.WC_SKY_TINT.colorValue() & 0xFFFFFF;
