@@ -42,11 +42,11 @@ public final class WorldShaders {
                 yield (float) (((y * 2.0 - t * 0.8) % 1.0 + 1.0) % 1.0);
             }
             case 5 -> { // shimmer: hashed noise twinkle
-                // Out-of-range double-to-int casts saturate, so far from the origin a term can
-                // stick at the int limit.
-                int h = (int) (Math.floor(x * 6) * 73856093)
-                    ^ (int) (Math.floor(y * 6) * 19349663)
-                    ^ (int) (Math.floor(z * 6) * 83492791)
+                // Cell indices are cast to int before the multiply, so the products wrap
+                // in int arithmetic rather than saturating at the int limit.
+                int h = (int) Math.floor(x * 6) * 73856093
+                    ^ (int) Math.floor(y * 6) * 19349663
+                    ^ (int) Math.floor(z * 6) * 83492791
                     ^ (int) (t * 4);
                 // Hash bits 8 to 15 give 0..255, mapped to 0.2..1.0.
                 yield ((h >>> 8) & 0xFF) / 255.0f * 0.8f + 0.2f;
