@@ -251,7 +251,7 @@ public final class DemonPet {
         double sideX = Math.toRadians(bodyYaw);
         double ox = -Math.cos(sideX) * lat * 0.75;         // three quarters of a block out to one side
         double oz = -Math.sin(sideX) * lat * 0.75;
-        double fx = Math.sin(sideX) * -0.35, fz = -Math.cos(sideX) * -0.35;   // a little behind
+        double fx = Math.sin(sideX) * 0.35, fz = -Math.cos(sideX) * 0.35;   // a little behind
         class_243 root = player.method_30950(tickDelta);
         // The pet is placed at 0.92 of the player's height.
         return new class_243(root.field_1352 + ox + fx, root.field_1351 + player.method_17682() * 0.92, root.field_1350 + oz + fz);
