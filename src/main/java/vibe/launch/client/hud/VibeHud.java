@@ -59,6 +59,7 @@ public final class VibeHud {
 	private static String warning;
 	private static int totems;
 	private static final Map<String, String> lastEffects = new HashMap<>();
+	private static boolean effectsSeen;
 	private static String notice;
 	private static long noticeTime;
 
@@ -78,9 +79,10 @@ public final class VibeHud {
 		warning = null;
 		class_746 player = client.field_1724;
 		if (player == null) {
-			// Clearing here makes the next player's first tick start from an empty snapshot, which
-			// the "new effect" check relies on.
+			// Clearing here makes the next player's first tick start from an empty snapshot, and
+			// the reset flag lets the "new effect" check skip that tick.
 			lastEffects.clear();
+			effectsSeen = false;
 			return;
 		}
 
@@ -166,10 +168,10 @@ public final class VibeHud {
 				}
 			}
 			for (Map.Entry<String, String> e : now.entrySet()) {
-				// No "new effect" notice fires while the previous tick had no effects. This covers
-				// the first tick after the player appears, when lastEffects was just cleared and
-				// every effect already active would otherwise count as new.
-				if (!lastEffects.containsKey(e.getKey()) && !lastEffects.isEmpty()) {
+				// No "new effect" notice fires on the first tick after the player appears, when
+				// lastEffects was just cleared and every effect already active would otherwise
+				// count as new.
+				if (!lastEffects.containsKey(e.getKey()) && effectsSeen) {
 					notice = "Новый эффект: " + e.getValue();
 					noticeTime = System.currentTimeMillis();
 				}
@@ -179,6 +181,7 @@ public final class VibeHud {
 		// not report every change made meanwhile.
 		lastEffects.clear();
 		lastEffects.putAll(now);
+		effectsSeen = true;
 	}
 
 	private static String effectName(class_1293 e) {
