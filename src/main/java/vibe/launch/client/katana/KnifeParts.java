@@ -27,10 +27,10 @@ public final class KnifeParts {
             // Other naming schemes: guess the handle side from the node name.
             boolean handle = n.contains("handle") || n.contains("bite") || n.contains("safe");
             if (!handle) return null;
-            // Nodes containing "bite" always count as left. Left handles take open[0]; all others
+            // Nodes containing "bite" always count as left. Left handles take open[1]; all others
             // take -open[0].
             boolean left = n.contains("left") || n.endsWith("_l") || n.contains(".l") || n.contains("bite");
-            return GltfModel.Mat.rotate(left ? open[0] : -open[0], 0, 0, 1);
+            return GltfModel.Mat.rotate(left ? open[1] : -open[0], 0, 0, 1);
         };
     }
 }
