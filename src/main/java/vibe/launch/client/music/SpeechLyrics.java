@@ -62,7 +62,7 @@ public final class SpeechLyrics {
     private static volatile long textTime;
 
     private static Process capture;
-    private static Thread worker;
+    private static volatile Thread worker;
     private static volatile boolean running;
 
     private SpeechLyrics() {
@@ -266,8 +266,12 @@ public final class SpeechLyrics {
     }
 
     private static void stop() {
-        // Cleared first so the worker leaves its loop after the segment it is working on.
+        // Cleared first and the worker interrupted so it leaves its loop without finishing its segment.
         running = false;
+        if (worker != null) {
+            worker.interrupt();
+            worker = null;
+        }
         try {
             Files.writeString(dir().resolve("segments").resolve("stop"), "");
         } catch (Exception ignored) {
@@ -296,7 +300,7 @@ public final class SpeechLyrics {
     private static void loop(Path segs) {
         // Resolved once; if the engine is missing the loop never runs.
         Path exe = whisperExe();
-        while (running && exe != null) {
+        while (running && worker == Thread.currentThread() && exe != null) {
             try {
                 List<Path> files;
                 try (Stream<Path> s = Files.list(segs)) {
@@ -322,7 +326,12 @@ public final class SpeechLyrics {
                         .redirectOutput(ProcessBuilder.Redirect.DISCARD)
                         .start();
                 lowPriority(p);
-                p.waitFor();
+                try {
+                    p.waitFor();
+                } catch (InterruptedException ie) {
+                    p.destroy();
+                    throw ie;
+                }
                 Path txt = Path.of(base + ".txt");
                 if (Files.exists(txt)) {
                     String s = Files.readString(txt, StandardCharsets.UTF_8)
