@@ -35,13 +35,14 @@ class AccountsTest {
 
         String out = HostRun.run(dir.resolve("game"), "frame",
                 "click 200 140", "click 200 93", "frame",
-                "click 200 65", "click 150 158", "type Steve_2010", "key 257", "frame",
+                "click 200 65", "click 150 158", "type Steve_2010", "key 257", "type x", "frame",
                 "key 256", "frame");
         String[] frames = ("\n" + out).split("\n(?=screen )");
         assertTrue(frames[1].contains("texture vibelaunch:skins/local 1"), frames[1]);
         assertTrue(frames[2].contains("Лицензия · войдите через лаунчер") && frames[2].contains("Нужен вход через лаунчер"), frames[2]);
         assertFalse(frames[2].contains("NoUuid"), frames[2]);   // an entry without a uuid is skipped
         assertTrue(frames[3].contains("Steve_2010") && frames[3].contains("Текущий") && frames[3].contains("Аккаунт: Steve_2010"), frames[3]);
+        assertTrue(frames[3].contains("text 264 180 #FFFFFFFF Добавить\n") && frames[3].contains("text 111 181 #FFEDEDEF x\n"), frames[3]);
         assertTrue(frames[4].startsWith("screen vibe.launch.client.screen.VibeTitleScreen") && frames[4].contains("#FFEDEDEF Steve_2010"), frames[4]);
         String file = Files.readString(home.resolve("accounts.json"));
         assertTrue(file.contains("\"name\": \"Steve_2010\"") && file.contains("\"uuid\": \"6e3ff8371628306b8555c9857e4f7caf\""), file);

@@ -132,6 +132,7 @@ public class AccountsScreen extends class_437 {
         ctx.method_44380();
 
         float ay = addY();
+        nick.method_46419((int) ay + 5);
         Ui.box(ctx, x + 6, ay, W - 76, 16, 3, 0xFF18181A, 0x22FFFFFF);
         boolean addHover = Ui.inside(mouseX, mouseY, x + W - 66, ay, 60, 16);
         Ui.box(ctx, x + W - 66, ay, 60, 16, 3,
