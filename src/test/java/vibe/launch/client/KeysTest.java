@@ -14,7 +14,11 @@ class KeysTest {
 
     @Test
     void commandBindsAndModuleKeysActInTheWorld() throws Exception {
+        HostRun.config(dir, "{\"binds\": [{\"command\": \"/a\", \"code\": 65}, {\"command\": \"/b\", \"code\": 66},"
+                + " {\"command\": \"/c\", \"code\": 67}, {\"command\": \"/d\", \"code\": 68}]}");
         String out = HostRun.run(dir, "join", "key 256", "click 260 132",
+                // /d lies below the list's clip: a right click there keeps it; /a, /b and /c are removed
+                "click 50 160 1", "click 50 92 1", "click 50 92 1", "click 50 92 1", "frame", "click 50 92 1",
                 // H → /home; a quick bind "hello" on K, then removed with a right click
                 "click 220 102", "type home", "key 257",
                 "click 300 50", "key 259", "type hello", "key 257", "key 75", "frame",
@@ -25,12 +29,13 @@ class KeysTest {
                 "click 320 44", "type zoom", "click 380 114", "click 380 114 3", "key 256",
                 "hold 79", "tick", "release 79", "tick", "frame");
         String[] f = out.split("(?m)^(?=screen )");
-        assertTrue(f[0].startsWith("screen vibe.launch.client.screen.KeybindScreen") && f[0].contains("/home")
-                && f[0].contains("Команда") && f[0].contains("hello") && f[0].contains("Сообщение"), f[0]);
-        assertTrue(f[1].contains("/home") && !f[1].contains("hello"), f[1]);
-        assertTrue(f[1].contains("sent /home\n") && !f[1].contains("sent hello"), f[1]);
-        assertTrue(f[2].contains("#FFEDEDEF O\n"), f[2]);
-        assertTrue(f[3].startsWith("screen none") && f[3].contains("Animations — включено"), f[3]);
+        assertTrue(f[0].contains("/d\n") && !f[0].contains("/c\n"), f[0]);
+        assertTrue(f[1].startsWith("screen vibe.launch.client.screen.KeybindScreen") && f[1].contains("/home")
+                && f[1].contains("Команда") && f[1].contains("hello") && f[1].contains("Сообщение"), f[1]);
+        assertTrue(f[2].contains("/home") && !f[2].contains("hello"), f[2]);
+        assertTrue(f[2].contains("sent /home\n") && !f[2].contains("sent hello"), f[2]);
+        assertTrue(f[3].contains("#FFEDEDEF O\n"), f[3]);
+        assertTrue(f[4].startsWith("screen none") && f[4].contains("Animations — включено"), f[4]);
         assertTrue(Files.readString(dir.resolve("options.txt")).contains("key_key.vibelaunch.zoom:key.mouse.4"));
         assertTrue(Files.readString(dir.resolve("config/vibelaunch.json")).contains("\"Animations\": 79"));
     }

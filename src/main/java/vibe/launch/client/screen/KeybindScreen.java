@@ -148,7 +148,7 @@ public class KeybindScreen extends class_437 {
         List<Binds.Bind> binds = Binds.all();
         float y = top + 20;
         // Clips rows that overflow the panel; only the panel's clip area is cut off, and click
-        // tests do not apply it.
+        // tests apply the same bounds.
         ctx.method_44379((int) x, (int) top + 18, (int) (x + listW()), (int) (top + h - 3));
         for (Binds.Bind b : binds) {
             boolean over = Ui.inside(mouseX, mouseY, x + 5, y, listW() - 10, 22);
@@ -294,7 +294,7 @@ public class KeybindScreen extends class_437 {
         for (Binds.Bind b : new ArrayList<>(Binds.all())) {
             // Row geometry must match renderList: first row at top + 20, 22 high, 25 apart. Right
             // button removes the bind; any other button opens it for editing.
-            if (Ui.inside(mx, my, left() + 5, y, listW() - 10, 22)) {
+            if (my >= top + 18 && my < top + boardH() - 3 && Ui.inside(mx, my, left() + 5, y, listW() - 10, 22)) {
                 if (button == 1) Binds.remove(b); else startTyping(b.code, b.mouse);
                 return true;
             }
