@@ -57,5 +57,7 @@ public abstract class class_339 implements class_364 {
 
     public void method_46419(int y) { this.field_22761 = y; }
 
+    public void method_48229(int x, int y) { method_46421(x); method_46419(y); }
+
     public void method_25358(int width) { this.field_22758 = width; }
 }

@@ -200,6 +200,7 @@ public class VisualsScreen extends class_437 {
             VibeConfig.get().menuX = 0.5f;
             VibeConfig.get().menuY = 0.5f;
             VibeConfig.save();
+            placeFields();
             lastHeaderClick = 0;
             return true;
         }
@@ -221,6 +222,14 @@ public class VisualsScreen extends class_437 {
         float freeY = Math.max(1, field_22790 - panelH() - 22 - 32);
         VibeConfig.get().menuX = (float) Math.max(0, Math.min(1, (mx - menuDragDX) / freeX));
         VibeConfig.get().menuY = (float) Math.max(0, Math.min(1, (my - menuDragDY - 22) / freeY));
+        placeFields();
+    }
+
+    /** Moves the text fields to follow the panel, matching the positions set in init. */
+    private void placeFields() {
+        float sx = searchX(panelX(), panelW());
+        search.method_48229((int) sx + 16, (int) panelY() + 15);
+        configName.method_48229((int) panelX() + 25, (int) panelY() + 42);
     }
 
     private float listTop() { return panelY() + 38; }
@@ -1989,7 +1998,7 @@ public class VisualsScreen extends class_437 {
             return true;
         }
         // Открытые настройки модуля забирают клики
-        if (popup != null && clickPopup(mx, my, click.method_74245())) return true;
+        if (popup != null && page == Page.MODULES && clickPopup(mx, my, click.method_74245())) return true;
 
         // ПКМ в каталоге косметики открывает настройки его модуля
         if (click.method_74245() == 1 && cosmeticsLayout() && my >= listTop() && my < listBottom()
