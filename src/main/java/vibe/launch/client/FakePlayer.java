@@ -80,7 +80,7 @@ public final class FakePlayer {
         // health from the settings; armor is decoration only (hits ignore it)
         class_1324 hp = bot.method_5996(class_5134.field_23716);
         if (hp != null) hp.method_6192(Settings.FP_HEALTH.get());
-        bot.method_6033((float) (double) Settings.FP_HEALTH.get());
+        bot.method_6033((float) Settings.FP_HEALTH.get());
         if (Settings.FP_ARMOR.on()) {
             bot.method_5673(class_1304.field_6169, new class_1799(class_1802.field_22027));
             bot.method_5673(class_1304.field_6174, new class_1799(class_1802.field_22028));

@@ -515,7 +515,7 @@ final class Pets {
             // Even i goes on the -x side and odd i on +x. The integer i / 2 gives the row 0..3, so
             // z is 1.5, 0.3, -0.9 and -2.1 for the four leg pairs.
             int sx = i % 2 == 0 ? -1 : 1;
-            SiteRig.Node leg = SiteRig.grp(body, sx * 1.8f, 0.6f, 1.5f - (int) (i / 2) * 1.2f);
+            SiteRig.Node leg = SiteRig.grp(body, sx * 1.8f, 0.6f, 1.5f - (i / 2) * 1.2f);
             leg.rz = sx * 0.6f;
             SiteRig.Node in = SiteRig.grp(leg, 0, 0, 0);
             // in.sx takes the side's sign while the boxes keep positive x offsets, so one set of
