@@ -228,10 +228,7 @@ final class PixelArt {
         Canvas c = new Canvas(15, 44);
         // Пламя: центр лезвия колеблется синусом — живое пламя из пикселей.
         c.blade(10, 43, t -> 7.5f + (float) Math.sin(t * 14f) * 1.1f * (1f - t * 0.5f),
-                taper(2.4f, 0.12f), (t, u, x, y) -> {
-            int base = mix(mix(0xFF7A1A, 0xFFE25A, t), 0xFFF4B0, 1f - Math.abs(u));
-            return base;
-        });
+                taper(2.4f, 0.12f), (t, u, x, y) -> mix(mix(0xFF7A1A, 0xFFE25A, t), 0xFFF4B0, 1f - Math.abs(u)));
         c.rect(3, 8, 11, 9, 0xB8862A);
         c.set(2, 10, 0xE0B040); c.set(12, 10, 0xE0B040);
         c.grip(6, 2, 8, 7, 0x5A2A10, 0x8A4A20);

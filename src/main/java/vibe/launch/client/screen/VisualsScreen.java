@@ -347,7 +347,7 @@ public class VisualsScreen extends class_437 {
         configName.field_22764 = page == Page.CONFIGS;
         method_37063(configName);
         // Waypoint page widgets are registered as children of this screen so they receive input.
-        waypointsPage.init(child -> { class_342 widget = (class_342) method_37063(child); });
+        waypointsPage.init(child -> method_37063(child));
         waypointsPage.setVisible(page == Page.WAYPOINTS);
     }
 
