@@ -17,8 +17,10 @@ class ConfigsTest {
     @Test
     void saveShareImportLoadRenameDeleteAndCrosshairCode() throws Exception {
         String out = HostRun.run(dir, 1280, 720, "join", "key 344", "tick",
-                // Animations on, Cape's settings opened on the Cosmetics tab, then the configs page: save "PvP", share it and import the code
-                "click 594 162", "click 260 48", "click 62 150 1", "click 62 150 1", "click 340 341", "click 80 76", "type PvP", "click 550 76", "frame",
+                // Animations on, Cape's settings opened on the Cosmetics tab, then the configs page:
+                // save "PvP", share it and import the code
+                "click 594 162", "click 260 48", "click 62 150 1", "click 62 150 1",
+                "click 340 341", "click 80 76", "type PvP", "click 550 76", "frame",
                 "click 470 98", "click 100 304", "frame",
                 // Animations off again; loading the import turns it back on
                 "click 280 341", "click 55 48", "click 594 162", "click 340 341", "click 400 98", "frame",
